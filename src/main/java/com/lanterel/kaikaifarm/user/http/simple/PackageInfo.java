@@ -1,0 +1,4 @@
+package com.lanterel.kaikaifarm.user.http.simple;
+
+public class PackageInfo {
+}

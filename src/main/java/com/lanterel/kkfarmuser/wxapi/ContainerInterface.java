@@ -1,0 +1,5 @@
+package com.lanterel.kkfarmuser.wxapi;
+
+public interface ContainerInterface {
+    void onGetTitle(String title);
+}
