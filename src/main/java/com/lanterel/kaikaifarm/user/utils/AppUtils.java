@@ -507,10 +507,9 @@ public class AppUtils {
                 if (networkInterface.getName().equalsIgnoreCase("wlan0")) {
                     StringBuilder buf = new StringBuilder();
                     byte[] addr = networkInterface.getHardwareAddress();
-                    // With no hardware address, this returns null straight away. It skips the
-                    // ANDROID_ID fallback and caches nothing, so the next call scans again.
+                    // With no hardware address, the ANDROID_ID fallback below is used.
                     if (addr == null || addr.length == 0) {
-                        return null;
+                        break;
                     }
                     for (byte b : addr) {
                         // A negative byte prints as its unsigned value, so {0x0A, 0xFF} becomes

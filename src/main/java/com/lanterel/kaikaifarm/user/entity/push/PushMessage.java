@@ -6,7 +6,7 @@ import com.dalrizo.sqllibrary.annotation.Table;
 
 @Table(name = "push_message")
 public class PushMessage {
-    public static final String TABLE_NAME = "message_type";
+    public static final String TABLE_NAME = "push_message";
     public static final String COLUMN_SUMMARY = "summary";
     public static final String COLUMN_UNREAD_COUNT = "unread_count";
     public static final String COLUMN_TYPE = "message_type";

@@ -46,6 +46,7 @@ public class DataOrigin implements AccessAble {
 			
 			// Moves the displayed month forward only when the start lies after it.
 			if(startMonth.afterByMonth(getCurrentDate())){
+				cCalendar.set(Calendar.DAY_OF_MONTH, 1);
 				cCalendar.set
 					(Calendar.YEAR, startMonth.getYear());
 				cCalendar.set
@@ -59,6 +60,7 @@ public class DataOrigin implements AccessAble {
 		
 		// 当前月份晚于截止月份时，跳到截止月份
 		if(stopMonth!=null && getCurrentDate().afterByMonth(stopMonth)){
+			cCalendar.set(Calendar.DAY_OF_MONTH, 1);
 			cCalendar.set
 				(Calendar.YEAR, stopMonth.getYear());
 			cCalendar.set
@@ -74,6 +76,7 @@ public class DataOrigin implements AccessAble {
 				this.cDate.setMonth(date.getMonth());
 				this.cDate.setYear(date.getYear());
 				
+				cCalendar.set(Calendar.DAY_OF_MONTH, 1);
 				cCalendar.set
 					(Calendar.YEAR, date.getYear());
 				cCalendar.set
