@@ -61,6 +61,7 @@ public class StandInServer {
     private static final String STORE_PASS = "standin";
     private static final int PAGE = 2;
     private static final Gson GSON = new Gson();
+    private static final Path CONFIG = Paths.get(System.getProperty("standin.config", "src/main/assets/config.txt"));
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("sms/send", "user/login",
             "other/plantStatic", "other/serviceCity", "other/expressQuery", "buyField/plant2", "buyField/field2",
             "home/index", "buyGoods/category", "buyGoods/list", "buyGoods/detail", "ticket/banner", "ticket/index",
@@ -199,9 +200,8 @@ public class StandInServer {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/user/up.txt")) {
             send(ex, 200, "text/plain; charset=utf-8", db.get("app_update").toString().getBytes(UTF_8));
-        } else if (path.matches("/user(_dev)?/android_01\\.00\\.00\\.txt")) {
-            String config = new String(Files.readAllBytes(Paths.get(System.getProperty("standin.config",
-                    "src/main/assets/config.txt"))), UTF_8);
+        } else if (path.matches("/user(_dev)?/android_01\\.00\\.00\\.txt") && Files.exists(CONFIG)) {
+            String config = new String(Files.readAllBytes(CONFIG), UTF_8);
             send(ex, 200, "text/plain; charset=utf-8", config.replace("http://127.0.0.1:18080", base).getBytes(UTF_8));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
