@@ -7,6 +7,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -78,6 +79,7 @@ public class StandInServer {
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<String, byte[]> media = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private volatile Headers lastHeaders;
     private int lastId = 1000;
     // the request being answered
     private Map<String, String> p;
@@ -126,6 +128,11 @@ public class StandInServer {
     public void stop() {
         http.stop(0);
         https.stop(0);
+    }
+
+    /** A header of the last /index.php request. */
+    public String lastHeader(String name) {
+        return lastHeaders.getFirst(name);
     }
 
     /** The last verification code sent to this phone by c=sms&a=send, or null. */
@@ -246,6 +253,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- protocol
 
     private synchronized void api(HttpExchange ex) throws IOException {
+        lastHeaders = ex.getRequestHeaders();
         p = form(new String(ex.getRequestBody().readAllBytes(), UTF_8),
                 form(ex.getRequestURI().getRawQuery(), new HashMap<>()));
         String[] plain;
@@ -355,7 +363,10 @@ public class StandInServer {
                 return data(mine("plant_logs"));
             case "user/plantLogDetail":
                 return one(mine("plant_logs"), "id", num("buyer_id"), "种植记录");
-            case "daily/index":
+            case "daily/index": // buyer_id 0: the tasks of all my lands
+                if (num("buyer_id") <= 0) {
+                    return data(page(mine("daily_tasks"), Math.max(num("page") - 1, 0)));
+                }
                 one(mine("my_lands"), "buyer_id", num("buyer_id"), "土地");
                 return data(page(where(list("daily_tasks"), "buyer_id", num("buyer_id")), Math.max(num("page") - 1, 0)));
             case "daily/taskFlow": {

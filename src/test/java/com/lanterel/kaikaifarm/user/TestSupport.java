@@ -12,6 +12,7 @@ import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 import com.lanterel.kaikaifarm.user.http.simple.OnResuccessListener;
 import com.lanterel.kaikaifarm.user.utils.UserHelper;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -20,14 +21,18 @@ import stubs.server.StandInServer;
  * The stand-in server, shared by the tests of one JVM, and waiting for work that ends on the main looper.
  */
 public final class TestSupport {
-    public static final String PHONE = "13800138000";
+    public static final String PHONE = "13800000001";
     private static StandInServer sServer;
 
     public static synchronized StandInServer server() {
-        if (sServer == null) {
+        // another JVM on this machine may hold the port for a while: wait for it
+        for (int tries = 0; sServer == null; tries++) {
             try {
                 StandInServer.redirectConfigHost();
                 sServer = StandInServer.start(Integer.getInteger("standin.port", 18080));
+            } catch (BindException e) {
+                if (tries == 600) throw new IllegalStateException(e);
+                sleep(1000);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -40,16 +45,20 @@ public final class TestSupport {
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     /**
-     * Logs in as the login screen does: asks for a code, then UserHelper.login with the code the server sent.
+     * Logs in as the login screen does, as the seed's user 1: asks for a code, then UserHelper.login with the code sent.
      */
     public static User login() {
         server();

@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
                 FarmHttpManager.getInstance().hotSellingPlantAndCards(AppConfig.getCurrentFarm().getId(), new PageListener(page));
                 break;
             case PAGE_DAILY:
-                if (checkLogin()) UserHttpManager.getInstance().dailyList(0, 0, new PageListener(page));
+                if (checkLogin()) UserHttpManager.getInstance().dailyList(1, 0, new PageListener(page));
                 break;
             case PAGE_FARM:
                 if (checkLogin()) FarmHttpManager.getInstance().getMyLandList(new PageListener(page));
