@@ -333,7 +333,7 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
             hand.writeInt(0);
             hand.seek(nodePointer);
             // The node is linked before the code below runs, so it is treated as an existing node
-            // with an equal id and only its height is set.
+            // with an equal id: its status is rewritten and its height set.
             hand.writeInt((int) nodePos);
         }
         hand.seek(nodePos);
@@ -384,6 +384,9 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
                     hand.writeInt((int) nodePos);
                 }
             }
+        } else {
+            hand.seek(nodePos + 4);
+            hand.writeInt(msgStatus);
         }
         int height = Math.max(getHeight(hand, nodeLeftPos), getHeight(hand, nodeRightPos)) +1;
         hand.seek(nodePos + 16);

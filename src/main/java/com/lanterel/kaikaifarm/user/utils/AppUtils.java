@@ -612,8 +612,8 @@ public class AppUtils {
         try {
             for (int i = 0; i < chinese.length(); i++) {
                 // There is one entry per char. A char that can be read several ways yields several
-                // readings, and a non-Chinese char yields null. Output is uppercase without tones,
-                // with ü written as V.
+                // readings, and a non-Chinese char yields an empty array. Output is uppercase
+                // without tones, with ü written as V.
                 String[] py = PinyinHelper.toHanyuPinyinStringArray(chinese.charAt(i), format);
                 pinyinResult.add(py);
             }
@@ -637,9 +637,8 @@ public class AppUtils {
      * 是否为手机号
      */
     public static boolean isPhoneNum(String phoneNum) {
-        // Matches exactly 11 characters, starting with 1 and ending in nine digits. A null input
-        // throws.
-        String regrex = "^(1[0,1,2,3,4,5,6,7,8,9][0-9])\\d{8}$";
+        // Matches exactly 11 digits starting with 1. A null input throws.
+        String regrex = "^(1[0-9][0-9])\\d{8}$";
         Pattern p = Pattern.compile(regrex);
         Matcher m = p.matcher(phoneNum);
         return m.matches();

@@ -141,9 +141,10 @@ public class ClouldPushHandler {
         if (!UserHelper.isLogin()) {
             count = 0;
         } else if (type == 8) {
-            // The cast relies on makeMesageBody building a DailyTaskBody for type 8.
+            // The cast relies on makeMesageBody building a DailyTaskBody for type 8. No stored
+            // count (-1) counts as 0.
             DailyTaskBody dailyTaskBody = (DailyTaskBody) body;
-            count = new UserDataFile(AppConfig.getUser().getUid()).getDailyCount(dailyTaskBody.getBuyerId());
+            count = Math.max(0, new UserDataFile(AppConfig.getUser().getUid()).getDailyCount(dailyTaskBody.getBuyerId()));
         } else {
             count = PushMessageDao.getInstance(AppConfig.getUser().getUid()).getUnreadCount(type);
         }

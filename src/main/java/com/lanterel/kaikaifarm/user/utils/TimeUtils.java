@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public class TimeUtils {
     public static final String LOCALE_DATE_FORMAT = "yyyy年M月d日 HH:mm:ss";
-    public static final String DB_DATA_FORMAT = "yyyy-MM-DD HH:mm:ss";
+    public static final String DB_DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final String NEWS_ITEM_DATE_FORMAT = "hh:mm M月d日 yyyy";
     public static final String yyyyMMDD = "yyyy-MM-dd";
     public static final String yyyyMMddHHmm = "yyyy-MM-dd HH:mm:ss";//年月日时分秒
@@ -226,11 +226,8 @@ public class TimeUtils {
             // Rescheduling stops after that.
             onUpdateTimeListener.onUpdateTime(expireTime - currentSecond);
             if (currentSecond < expireTime) {
-                long diffMs = expireTime - currentSecond;
-                // The delay is the remainder modulo 1000, or 1000 when it divides evenly. For
-                // example, 2500 gives 500 and 3000 gives 1000.
-                long nextDelayTime = diffMs % 1000 != 0 ? diffMs % 1000 : 1000;
-                handler.postDelayed(TimeRunnable.this, nextDelayTime);
+                // Both times are in seconds, so the next tick comes one second later.
+                handler.postDelayed(TimeRunnable.this, 1000);
             }
 
         }

@@ -1,6 +1,7 @@
 package com.lanterel.kaikaifarm.user.app;
 
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.util.SparseArray;
 
 import com.lanterel.kaikaifarm.user.TestSupport;
@@ -15,6 +16,7 @@ import com.lanterel.kaikaifarm.user.widget.dialog.EnableDebugDialog;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The host's part: every test starts the app as a new process would (Robolectric keeps the app's static state between
@@ -28,6 +30,7 @@ public class TestKKFarmApplication extends KKFarmApplication {
             for (Class<?> holder : new Class<?>[]{AppConfig.class, SharedPreferenceManager.class, PlantSourceManager.class}) {
                 set(holder, "mInstance", null);
             }
+            set(KKFarmApplication.class, "sTopActivity", null);
             set(BaseAlertDialog.class, "mDialogManager", null);
             set(ToastUtils.class, "mToast", null);
             set(AppUtils.class, "DEVICE_MAC", null);
@@ -36,6 +39,9 @@ public class TestKKFarmApplication extends KKFarmApplication {
             Field daos = PushMessageDao.class.getDeclaredField("sInstances");
             daos.setAccessible(true);
             ((SparseArray<?>) daos.get(null)).clear();
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

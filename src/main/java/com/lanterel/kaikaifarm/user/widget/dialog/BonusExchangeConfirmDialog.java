@@ -34,6 +34,9 @@ public class BonusExchangeConfirmDialog extends BaseAlertDialog
     public void bindView(View view) {
         TextView cancleBtn = (TextView) view.findViewById(R.id.btn_cancle);
         TextView confirmBtn = (TextView) view.findViewById(R.id.btn_goto_exchange);
+        cancleBtn.setOnClickListener(v -> {
+            dismiss();
+        });
         
         if (mGoods == null) {
             confirmBtn.setVisibility(View.GONE);
@@ -42,10 +45,6 @@ public class BonusExchangeConfirmDialog extends BaseAlertDialog
         } else {
             BonusWithMoneyView priceView = (BonusWithMoneyView) view.findViewById(R.id.tv_price);
             priceView.setExchangePriceValue(mGoods.getBonus(), mGoods.getPrice());
-            
-            cancleBtn.setOnClickListener(v -> {
-                dismiss();
-            });
             
             confirmBtn.setOnClickListener(v -> {
                 if (mConfirmListener != null) {

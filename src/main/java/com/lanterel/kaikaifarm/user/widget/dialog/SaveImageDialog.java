@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.KKFarmApplication;
-import com.lanterel.kaikaifarm.user.file.AppFileManager;
 import com.lanterel.kaikaifarm.user.utils.AppUtils;
 import com.lanterel.kaikaifarm.user.utils.TimeUtils;
 import com.lanterel.kaikaifarm.user.utils.ToastUtils;
@@ -161,7 +160,7 @@ public class SaveImageDialog extends BaseBottomDialog implements EasyPermissions
                             ToastUtils.showShortToast("图片已保存到 " + desImageFile.getAbsolutePath());
                             // 更新系统图库
                             final Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri contentUri = AppFileManager.makeUriForFile(desImageFile);
+                            Uri contentUri = Uri.fromFile(desImageFile);
                             mediaScanIntent.setData(contentUri);
                             KKFarmApplication.getInstance().sendBroadcast(mediaScanIntent);
                         }

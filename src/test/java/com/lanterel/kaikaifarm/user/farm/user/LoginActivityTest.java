@@ -55,8 +55,10 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("用户" + newUser.substring(7), AppConfig.getUser().getNickname());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("get_coupon_dialog") != null);
+        TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the dialog comes a second after the pull
+            return activity.getSupportFragmentManager().findFragmentByTag("get_coupon_dialog") != null;
+        });
 
         UserHelper.logout();
         assertFalse(UserHelper.isLogin());
