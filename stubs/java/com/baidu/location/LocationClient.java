@@ -19,7 +19,6 @@ public class LocationClient {
     private final Context mContext;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<>();
-    private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
 
     public LocationClient(Context context) {
@@ -27,11 +26,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return mOption;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

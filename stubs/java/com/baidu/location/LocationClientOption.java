@@ -1,19 +1,12 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK options. Only the coordinate type is kept; the
- * client always tries gps then network and looks up no address or description.
+ * Stand-in for the Baidu location SDK options, which change nothing: the client
+ * always tries gps then network and looks up no address or description.
  */
 public class LocationClientOption {
 
-    private String mCoorType;
-
     public void setCoorType(String coorType) {
-        mCoorType = coorType;
-    }
-
-    public String getCoorType() {
-        return mCoorType;
     }
 
     public void setOpenGps(boolean openGps) {

@@ -9,12 +9,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * Stand-in for the Umeng share SDK entry point: a platform counts as installed when its app's
- * package is installed; the configuration is only kept.
+ * package is installed; the configuration changes nothing.
  */
 public class UMShareAPI {
 
     private static UMShareAPI sInstance;
-    private UMShareConfig mShareConfig;
 
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) {
@@ -33,11 +32,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        mShareConfig = config;
-    }
-
-    public UMShareConfig getShareConfig() {
-        return mShareConfig;
     }
 
     /**

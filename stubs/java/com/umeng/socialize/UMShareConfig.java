@@ -1,17 +1,10 @@
 package com.umeng.socialize;
 
 /**
- * Stand-in for the Umeng share SDK configuration: keeps the Sina auth type.
+ * Stand-in for the Umeng share SDK configuration: the Sina auth type changes nothing here.
  */
 public class UMShareConfig {
 
-    private int mSinaAuthType;
-
     public void setSinaAuthType(int type) {
-        mSinaAuthType = type;
-    }
-
-    public int getSinaAuthType() {
-        return mSinaAuthType;
     }
 }

@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu map SDK map controller: draws nothing, keeps what the app sets (type,
- * status, overlays, my-location data and configuration) so it can be read back.
+ * Stand-in for the Baidu map SDK map controller: draws nothing, keeps the status, overlays and
+ * my-location data that the app sets so they can be read back.
  */
 public class BaiduMap {
 
@@ -16,9 +16,6 @@ public class BaiduMap {
         void onMapLoaded();
     }
 
-    private int mMapType = MAP_TYPE_NORMAL;
-    private boolean mMyLocationEnabled;
-    private MyLocationConfiguration mLocationConfiguration;
     private MyLocationData mLocationData;
     private MapStatus mMapStatus;
     private final List<OverlayOptions> mOverlays = new ArrayList<>();
@@ -29,19 +26,9 @@ public class BaiduMap {
     }
 
     public void setMapType(int type) {
-        mMapType = type;
-    }
-
-    public int getMapType() {
-        return mMapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     /**
@@ -64,11 +51,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        mLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return mLocationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {

@@ -1,17 +1,10 @@
 package com.baidu.mapapi.map;
 
 /**
- * Stand-in for the Baidu map SDK icon: keeps the drawable resource id.
+ * Stand-in for the Baidu map SDK icon: nothing is drawn, so it holds nothing.
  */
 public class BitmapDescriptor {
 
-    private final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return mResourceId;
+    BitmapDescriptor() {
     }
 }

@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final BaiduMap mMap = new BaiduMap();
-    private LogoPosition mLogoPosition;
-    private Point mScaleControlPosition;
 
     public MapView(Context context) {
         super(context);
@@ -28,19 +26,9 @@ public class MapView extends FrameLayout {
     }
 
     public void setLogoPosition(LogoPosition position) {
-        mLogoPosition = position;
-    }
-
-    public LogoPosition getLogoPosition() {
-        return mLogoPosition;
     }
 
     public void setScaleControlPosition(Point position) {
-        mScaleControlPosition = position;
-    }
-
-    public Point getScaleControlPosition() {
-        return mScaleControlPosition;
     }
 
     @Override

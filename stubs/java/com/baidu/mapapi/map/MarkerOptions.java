@@ -3,7 +3,7 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK marker description: keeps position, icon and animation.
+ * Stand-in for the Baidu map SDK marker description: keeps the position.
  */
 public class MarkerOptions extends OverlayOptions {
 
@@ -12,8 +12,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
-    private MarkerAnimateType mAnimateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -21,24 +19,14 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MarkerOptions animateType(MarkerAnimateType type) {
-        mAnimateType = type;
         return this;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
-    public MarkerAnimateType getAnimateType() {
-        return mAnimateType;
     }
 }
