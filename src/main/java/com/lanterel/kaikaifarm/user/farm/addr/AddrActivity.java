@@ -7,8 +7,8 @@ import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.Address;
 import com.lanterel.kaikaifarm.user.entity.httpentity.AddrList;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -33,32 +33,18 @@ public class AddrActivity extends BaseActivity {
     protected void initView() {
         setActionTitle("收货地址");
         mContentText = (TextView) findViewById(R.id.text_content);
-        UserHttpManager.getInstance().fireReceiverAddress(new OnResponseListener() {
+        UserHttpManager.getInstance().fireReceiverAddress(new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<Address> list = ((AddrList) entity.getD()).getData();
+                List<Address> list = ((AddrList) data).getData();
                 if (list != null) {
                     for (Address item : list) {
                         text.append(item.getName()).append(' ').append(item.getPhone()).append(' ').append(item.getProvince())
                                 .append(item.getCity()).append(item.getDistrict()).append(item.getEdit()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

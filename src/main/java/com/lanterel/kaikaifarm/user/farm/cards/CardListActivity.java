@@ -7,8 +7,8 @@ import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.Card;
 import com.lanterel.kaikaifarm.user.entity.httpentity.CardAndExpress;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.FarmHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -33,31 +33,17 @@ public class CardListActivity extends BaseActivity {
     protected void initView() {
         setActionTitle("我的服务卡");
         mContentText = (TextView) findViewById(R.id.text_content);
-        FarmHttpManager.getInstance().getMyCardsAndExpress(0, new OnResponseListener() {
+        FarmHttpManager.getInstance().getMyCardsAndExpress(0, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<Card> list = ((CardAndExpress) entity.getD()).getCardList();
+                List<Card> list = ((CardAndExpress) data).getCardList();
                 if (list != null) {
                     for (Card item : list) {
                         text.append(item.getTitle()).append(' ').append(item.getPrice()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

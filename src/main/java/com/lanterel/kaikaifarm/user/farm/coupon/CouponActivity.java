@@ -7,8 +7,8 @@ import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.Coupon;
 import com.lanterel.kaikaifarm.user.entity.httpentity.CouponList;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.CouponHttp;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -33,31 +33,17 @@ public class CouponActivity extends BaseActivity {
     protected void initView() {
         setActionTitle("我的优惠券");
         mContentText = (TextView) findViewById(R.id.text_content);
-        new CouponHttp().fireList(null, 0, new OnResponseListener() {
+        new CouponHttp().fireList(null, 0, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<Coupon> list = ((CouponList) entity.getD()).getData();
+                List<Coupon> list = ((CouponList) data).getData();
                 if (list != null) {
                     for (Coupon item : list) {
                         text.append(item.getTitle()).append(' ').append(item.getDesc()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

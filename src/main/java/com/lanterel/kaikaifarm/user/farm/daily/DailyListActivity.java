@@ -7,8 +7,8 @@ import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.DailyTask;
 import com.lanterel.kaikaifarm.user.entity.httpentity.DailyList;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -34,31 +34,17 @@ public class DailyListActivity extends BaseActivity {
         setActionTitle("种植日志");
         mContentText = (TextView) findViewById(R.id.text_content);
         int buyId = getIntent().getIntExtra("buy_id", 0);
-        UserHttpManager.getInstance().dailyList(0, buyId, new OnResponseListener() {
+        UserHttpManager.getInstance().dailyList(0, buyId, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<DailyTask> list = ((DailyList) entity.getD()).getData();
+                List<DailyTask> list = ((DailyList) data).getData();
                 if (list != null) {
                     for (DailyTask item : list) {
                         text.append(item.getTitle()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

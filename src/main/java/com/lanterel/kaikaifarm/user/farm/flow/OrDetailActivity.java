@@ -6,8 +6,8 @@ import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.OrDetail;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 /**
  * 订单详情: "extra_order_id"(int) 的订单
@@ -31,26 +31,12 @@ public class OrDetailActivity extends BaseActivity {
         setActionTitle("订单详情");
         mContentText = (TextView) findViewById(R.id.text_content);
         int orderId = getIntent().getIntExtra("extra_order_id", 0);
-        UserHttpManager.getInstance().fireGetOrderInfo(orderId, new OnResponseListener() {
+        UserHttpManager.getInstance().fireGetOrderInfo(orderId, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
-                OrDetail detail = (OrDetail) entity.getD();
-                mContentText.setText(detail.getTitle() + "\n" + detail.getDescription()
-                        + "\n实付 " + detail.getPay_money());
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+            protected CharSequence describe(HttpEntity.DataBody data) {
+                OrDetail detail = (OrDetail) data;
+                return detail.getTitle() + "\n" + detail.getDescription()
+                        + "\n实付 " + detail.getPay_money();
             }
         });
     }

@@ -6,8 +6,8 @@ import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.OrList;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -33,31 +33,17 @@ public class RiverActivity extends BaseActivity {
         setActionTitle(getString(R.string.my_orders));
         mContentText = (TextView) findViewById(R.id.text_content);
         int type = getIntent().getIntExtra("ktpbluZ2", UserHttpManager.ORDER_TYPE_FIELD);
-        UserHttpManager.getInstance().fireGetUserOrder(type, 0, new OnResponseListener() {
+        UserHttpManager.getInstance().fireGetUserOrder(type, 0, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<OrList.Item> list = ((OrList) entity.getD()).getData();
+                List<OrList.Item> list = ((OrList) data).getData();
                 if (list != null) {
                     for (OrList.Item item : list) {
                         text.append(item.getTitle()).append(' ').append(item.getPay_money()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

@@ -7,8 +7,8 @@ import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.OrTicket;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.OrTicketList;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.TicketHttp;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -36,53 +36,25 @@ public class TicketsActivity extends BaseActivity {
         mContentText = (TextView) findViewById(R.id.text_content);
         mOrderText = (TextView) findViewById(R.id.text_order);
         TicketHttp ticketHttp = new TicketHttp();
-        ticketHttp.fireTicketOrderList(OrTicket.COMPLETE, new OnResponseListener() {
+        ticketHttp.fireTicketOrderList(OrTicket.COMPLETE, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<OrTicket> list = ((OrTicketList) entity.getD()).getData();
+                List<OrTicket> list = ((OrTicketList) data).getData();
                 if (list != null) {
                     for (OrTicket item : list) {
                         text.append(item.getTitle()).append(' ').append(item.getPay_money()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
         if (getIntent().hasExtra("z2HGCpZD")) {
-            ticketHttp.fireTicketOrderInfo(getIntent().getIntExtra("z2HGCpZD", 0), new OnResponseListener() {
+            ticketHttp.fireTicketOrderInfo(getIntent().getIntExtra("z2HGCpZD", 0), new TextResponseListener(mOrderText) {
                 @Override
-                public void onSucces(HttpEntity entity, boolean isCache) {
-                    if (entity.getStatusCode() != 1) {
-                        mOrderText.setText(entity.getErrorMessage());
-                        return;
-                    }
-                    OrTicket ticket = (OrTicket) entity.getD();
-                    mOrderText.setText(ticket.getTitle() + " " + ticket.getPay_money());
-                }
-
-                @Override
-                public void onError(String errorMessage) {
-                    mOrderText.setText(errorMessage);
-                }
-
-                @Override
-                public void onNetDisconnect() {
-                    mOrderText.setText("网络连接失败");
+                protected CharSequence describe(HttpEntity.DataBody data) {
+                    OrTicket ticket = (OrTicket) data;
+                    return ticket.getTitle() + " " + ticket.getPay_money();
                 }
             });
         }

@@ -6,8 +6,8 @@ import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.UserDynamicDetail;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.LandlordHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 /**
  * 地主动态详情: 从 "landlord_dynamic_id"(int) 取动态, 显示其文字与点赞/评论数
@@ -31,26 +31,12 @@ public class DetailActivity extends BaseActivity {
         setActionTitle("动态详情");
         mContentText = (TextView) findViewById(R.id.text_content);
         int dynamicId = getIntent().getIntExtra("landlord_dynamic_id", 0);
-        LandlordHttpManager.getInstance().getLoadlordDynamicDetail(dynamicId, 0, true, new OnResponseListener() {
+        LandlordHttpManager.getInstance().getLoadlordDynamicDetail(dynamicId, 0, true, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
-                UserDynamicDetail detail = (UserDynamicDetail) entity.getD();
-                mContentText.setText(detail.getLandlordDynamic().getText() + "\n赞 " + detail.getLaudCount()
-                        + "  评论 " + detail.getCommentCount());
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+            protected CharSequence describe(HttpEntity.DataBody data) {
+                UserDynamicDetail detail = (UserDynamicDetail) data;
+                return detail.getLandlordDynamic().getText() + "\n赞 " + detail.getLaudCount()
+                        + "  评论 " + detail.getCommentCount();
             }
         });
     }

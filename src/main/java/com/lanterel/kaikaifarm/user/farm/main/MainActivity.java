@@ -31,13 +31,13 @@ import com.lanterel.kaikaifarm.user.entity.httpentity.LandCardList;
 import com.lanterel.kaikaifarm.user.entity.httpentity.MainUserDynamic;
 import com.lanterel.kaikaifarm.user.entity.httpentity.MyLandList;
 import com.lanterel.kaikaifarm.user.entity.httpentity.OfflineTicketList;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.farm.bonus.BonusVisitor;
 import com.lanterel.kaikaifarm.user.farm.coupon.CardsVisitor;
 import com.lanterel.kaikaifarm.user.http.ConfigHttpManager;
 import com.lanterel.kaikaifarm.user.http.FarmHttpManager;
 import com.lanterel.kaikaifarm.user.http.LandlordHttpManager;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 import com.lanterel.kaikaifarm.user.utils.UserHelper;
 import com.lanterel.kaikaifarm.user.widget.MainBottomNavigationLayout;
 import com.lanterel.kaikaifarm.user.widget.dialog.AppUpdateDialog;
@@ -207,22 +207,23 @@ public class MainActivity extends BaseActivity {
     /**
      * 把接口数据按行显示在当前页, 页面已切换时忽略
      */
-    private class PageListener implements OnResponseListener {
+    private class PageListener extends TextResponseListener {
         private final int mForPage;
 
         PageListener(int page) {
+            super(mPageContent);
             mForPage = page;
         }
 
         @Override
         public void onSucces(HttpEntity entity, boolean isCache) {
             if (mForPage != mPage || isFinishing()) return;
-            if (entity.getStatusCode() != 1) {
-                mPageContent.setText(entity.getErrorMessage());
-                return;
-            }
+            super.onSucces(entity, isCache);
+        }
+
+        @Override
+        protected CharSequence describe(HttpEntity.DataBody d) {
             StringBuilder text = new StringBuilder();
-            HttpEntity.DataBody d = entity.getD();
             if (d instanceof LandCardList) {
                 List<Land> lands = ((LandCardList) d).getHotSelling();
                 List<Card> cards = ((LandCardList) d).getCards();
@@ -237,17 +238,17 @@ public class MainActivity extends BaseActivity {
             } else if (d instanceof OfflineTicketList && ((OfflineTicketList) d).getData() != null) {
                 for (Ticket ticket : ((OfflineTicketList) d).getData()) text.append(ticket.getTitle()).append('\n');
             }
-            mPageContent.setText(text.toString().trim());
+            return text.toString().trim();
         }
 
         @Override
         public void onError(String errorMessage) {
-            if (mForPage == mPage) mPageContent.setText(errorMessage);
+            if (mForPage == mPage) super.onError(errorMessage);
         }
 
         @Override
         public void onNetDisconnect() {
-            if (mForPage == mPage) mPageContent.setText(R.string.net_disconnect);
+            if (mForPage == mPage) super.onNetDisconnect();
         }
     }
 

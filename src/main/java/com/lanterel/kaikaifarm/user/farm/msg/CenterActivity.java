@@ -6,8 +6,8 @@ import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.MessageList;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.GuideHttpManage;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -32,31 +32,17 @@ public class CenterActivity extends BaseActivity {
     protected void initView() {
         setActionTitle("消息中心");
         mContentText = (TextView) findViewById(R.id.text_content);
-        new GuideHttpManage().fireNotice(0, new OnResponseListener() {
+        new GuideHttpManage().fireNotice(0, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<MessageList.Notice> list = ((MessageList) entity.getD()).getData();
+                List<MessageList.Notice> list = ((MessageList) data).getData();
                 if (list != null) {
                     for (MessageList.Notice item : list) {
                         text.append(item.getTitle()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

@@ -8,8 +8,8 @@ import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.Plant;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.PlantList;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.FarmHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -34,31 +34,17 @@ public class BuyProductFirstActivity extends BaseActivity {
     protected void initView() {
         setActionTitle("选择作物");
         mContentText = (TextView) findViewById(R.id.text_content);
-        FarmHttpManager.getInstance().getSellingPlantList(AppConfig.getCurrentFarm().getId(), new OnResponseListener() {
+        FarmHttpManager.getInstance().getSellingPlantList(AppConfig.getCurrentFarm().getId(), new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<Plant> list = ((PlantList) entity.getD()).getData();
+                List<Plant> list = ((PlantList) data).getData();
                 if (list != null) {
                     for (Plant item : list) {
                         text.append(item.getName()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }

@@ -6,8 +6,8 @@ import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.PlantLogDetail;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 /**
  * 种植记录详情: "x2txo729tt"(int) 的种植
@@ -31,26 +31,12 @@ public class PlantDetailActivity extends BaseActivity {
         setActionTitle("种植详情");
         mContentText = (TextView) findViewById(R.id.text_content);
         int buyerId = getIntent().getIntExtra("x2txo729tt", 0);
-        UserHttpManager.getInstance().firePlantLogDetail(buyerId, new OnResponseListener() {
+        UserHttpManager.getInstance().firePlantLogDetail(buyerId, new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
-                PlantLogDetail detail = (PlantLogDetail) entity.getD();
-                mContentText.setText(detail.getTitle() + "\n" + detail.getTextOfStatus()
-                        + "\n" + detail.getHarvest());
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+            protected CharSequence describe(HttpEntity.DataBody data) {
+                PlantLogDetail detail = (PlantLogDetail) data;
+                return detail.getTitle() + "\n" + detail.getTextOfStatus()
+                        + "\n" + detail.getHarvest();
             }
         });
     }

@@ -6,8 +6,8 @@ import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.PlantLog;
+import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
-import com.lanterel.kaikaifarm.user.http.simple.OnResponseListener;
 
 import java.util.List;
 
@@ -32,31 +32,17 @@ public class PlantRecordActivity extends BaseActivity {
     protected void initView() {
         setActionTitle("种植记录");
         mContentText = (TextView) findViewById(R.id.text_content);
-        UserHttpManager.getInstance().firePlantLog(new OnResponseListener() {
+        UserHttpManager.getInstance().firePlantLog(new TextResponseListener(mContentText) {
             @Override
-            public void onSucces(HttpEntity entity, boolean isCache) {
-                if (entity.getStatusCode() != 1) {
-                    mContentText.setText(entity.getErrorMessage());
-                    return;
-                }
+            protected CharSequence describe(HttpEntity.DataBody data) {
                 StringBuilder text = new StringBuilder();
-                List<PlantLog.ItemInList> list = ((PlantLog) entity.getD()).getData();
+                List<PlantLog.ItemInList> list = ((PlantLog) data).getData();
                 if (list != null) {
                     for (PlantLog.ItemInList item : list) {
                         text.append(item.getTitle()).append(' ').append(item.getTextOfStatus()).append('\n');
                     }
                 }
-                mContentText.setText(text);
-            }
-
-            @Override
-            public void onError(String errorMessage) {
-                mContentText.setText(errorMessage);
-            }
-
-            @Override
-            public void onNetDisconnect() {
-                mContentText.setText("网络连接失败");
+                return text;
             }
         });
     }
