@@ -136,7 +136,8 @@ public class PhotoJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(activity, R.id.btn_save_local);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "kkfarm");
-        TestSupport.waitFor(() -> ShadowToast.showedToast("图片已保存到 " + saved.listFiles()[0].getPath()));
+        TestSupport.waitFor(() -> saved.listFiles() != null && saved.listFiles().length == 1
+                && ShadowToast.showedToast("图片已保存到 " + saved.listFiles()[0].getPath()));
         assertArrayEquals(Files.readAllBytes(new File(images.get(1)).toPath()), Files.readAllBytes(saved.listFiles()[0].toPath()));
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
