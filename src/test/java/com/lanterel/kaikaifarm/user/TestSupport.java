@@ -9,11 +9,14 @@ import com.lanterel.kaikaifarm.user.app.AppConfig;
 import com.lanterel.kaikaifarm.user.entity.User;
 import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
+import com.lanterel.kaikaifarm.user.http.ok.HttpRequestManager;
 import com.lanterel.kaikaifarm.user.http.simple.OnResuccessListener;
 import com.lanterel.kaikaifarm.user.utils.UserHelper;
 
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import stubs.server.StandInServer;
 
@@ -84,6 +87,9 @@ public final class TestSupport {
         });
         waitFor(() -> result[0] != null);
         assertTrue(String.valueOf(result[0]), UserHelper.isLogin());
+        // the coupon and bonus refreshes that the login starts are answered before the test goes on
+        Dispatcher calls = HttpRequestManager.getHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         return AppConfig.getUser();
     }
 }

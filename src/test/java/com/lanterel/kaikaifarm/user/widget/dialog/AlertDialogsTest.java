@@ -275,7 +275,6 @@ public class AlertDialogsTest {
     @Test
     public void couponsPulledAfterLoginShowOneCardEach() throws Exception {
         TestSupport.login();
-        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         DialogFragment fromLogin = shown("get_coupon_dialog");
         if (fromLogin != null) fromLogin.dismiss();
