@@ -131,7 +131,7 @@ public class PhotoJobsTest {
                 .putExtra("can_operate", true)).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(1, pager.getCurrentItem());
-        TestSupport.waitFor(() -> pager.getChildCount() == 2 && current(pager).isLongClickable());
+        TestSupport.waitFor(() -> pager.getChildCount() == 2 && current(pager) != null && current(pager).isLongClickable());
         current(pager).performLongClick();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(activity, R.id.btn_save_local);
@@ -152,7 +152,7 @@ public class PhotoJobsTest {
                 return ((ViewGroup) pager.getChildAt(i)).findViewById(R.id.iv_image);
             }
         }
-        throw new AssertionError("no current page");
+        return null; // not laid out yet
     }
 
     private static View click(FragmentActivity host, int id) {
