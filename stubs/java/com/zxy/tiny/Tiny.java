@@ -14,21 +14,17 @@ import java.io.OutputStream;
 
 /**
  * Stand-in for the Tiny image compressor: on a background thread it decodes the file and writes
- * it as JPEG (quality 75) to options.outfile, or to a temp file in the cache dir, then calls back
- * on the main thread.
+ * it as JPEG (quality 75) to options.outfile, then calls back on the main thread.
  */
 public class Tiny {
 
     private static final Tiny sInstance = new Tiny();
-
-    private Context mContext;
 
     public static Tiny getInstance() {
         return sInstance;
     }
 
     public void init(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public FileCompressEngine source(File file) {
@@ -41,7 +37,7 @@ public class Tiny {
 
     public class FileCompressEngine {
         private final File mSource;
-        private FileCompressOptions mOptions = new FileCompressOptions();
+        private FileCompressOptions mOptions;
 
         FileCompressEngine(File source) {
             mSource = source;
@@ -63,8 +59,7 @@ public class Tiny {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(mSource.getAbsolutePath());
                     if (bitmap != null) {
-                        File out = mOptions.outfile != null ? new File(mOptions.outfile)
-                                : File.createTempFile("tiny", ".jpg", mContext == null ? null : mContext.getCacheDir());
+                        File out = new File(mOptions.outfile);
                         try (OutputStream os = new FileOutputStream(out)) {
                             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 75, os)) {
                                 outfile = out.getAbsolutePath();
