@@ -14,11 +14,9 @@ import com.lanterel.kaikaifarm.user.http.UserHttpManager;
  */
 public class DailyDetailActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_daily_detail;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -29,9 +27,8 @@ public class DailyDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("日志详情");
-        mContentText = (TextView) findViewById(R.id.text_content);
         long dailyId = getIntent().getLongExtra("daily_id", 0);
-        UserHttpManager.getInstance().dailyTaskWorker(dailyId, new TextResponseListener(mContentText) {
+        UserHttpManager.getInstance().dailyTaskWorker(dailyId, new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
                 DailyTaskWorker taskWorker = (DailyTaskWorker) data;

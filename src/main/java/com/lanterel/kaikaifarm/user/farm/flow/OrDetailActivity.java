@@ -14,11 +14,9 @@ import com.lanterel.kaikaifarm.user.http.UserHttpManager;
  */
 public class OrDetailActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_or_detail;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -29,9 +27,8 @@ public class OrDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("订单详情");
-        mContentText = (TextView) findViewById(R.id.text_content);
         int orderId = getIntent().getIntExtra("extra_order_id", 0);
-        UserHttpManager.getInstance().fireGetOrderInfo(orderId, new TextResponseListener(mContentText) {
+        UserHttpManager.getInstance().fireGetOrderInfo(orderId, new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
                 OrDetail detail = (OrDetail) data;

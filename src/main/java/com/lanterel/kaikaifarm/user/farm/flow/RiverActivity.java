@@ -9,18 +9,14 @@ import com.lanterel.kaikaifarm.user.entity.httpentity.OrList;
 import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 
-import java.util.List;
-
 /**
  * 我的订单: "ktpbluZ2"(int, 默认种植订单)类型的订单第一页, 每行标题与实付金额
  */
 public class RiverActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_river;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -31,19 +27,11 @@ public class RiverActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle(getString(R.string.my_orders));
-        mContentText = (TextView) findViewById(R.id.text_content);
         int type = getIntent().getIntExtra("ktpbluZ2", UserHttpManager.ORDER_TYPE_FIELD);
-        UserHttpManager.getInstance().fireGetUserOrder(type, 0, new TextResponseListener(mContentText) {
+        UserHttpManager.getInstance().fireGetUserOrder(type, 0, new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
-                StringBuilder text = new StringBuilder();
-                List<OrList.Item> list = ((OrList) data).getData();
-                if (list != null) {
-                    for (OrList.Item item : list) {
-                        text.append(item.getTitle()).append(' ').append(item.getPay_money()).append('\n');
-                    }
-                }
-                return text;
+                return lines(((OrList) data).getData(), item -> item.getTitle() + " " + item.getPay_money());
             }
         });
     }

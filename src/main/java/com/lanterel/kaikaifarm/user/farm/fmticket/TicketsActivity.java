@@ -10,15 +10,10 @@ import com.lanterel.kaikaifarm.user.entity.httpentity.OrTicketList;
 import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.TicketHttp;
 
-import java.util.List;
-
 /**
  * 我的门票: 已支付的门票订单, 每行标题与实付金额; 带 "z2HGCpZD"(int) 时另显示该订单
  */
 public class TicketsActivity extends BaseActivity {
-
-    private TextView mContentText;
-    private TextView mOrderText;
 
     @Override
     protected int getLayoutId() {
@@ -33,24 +28,15 @@ public class TicketsActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("我的门票");
-        mContentText = (TextView) findViewById(R.id.text_content);
-        mOrderText = (TextView) findViewById(R.id.text_order);
         TicketHttp ticketHttp = new TicketHttp();
-        ticketHttp.fireTicketOrderList(OrTicket.COMPLETE, new TextResponseListener(mContentText) {
+        ticketHttp.fireTicketOrderList(OrTicket.COMPLETE, new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
-                StringBuilder text = new StringBuilder();
-                List<OrTicket> list = ((OrTicketList) data).getData();
-                if (list != null) {
-                    for (OrTicket item : list) {
-                        text.append(item.getTitle()).append(' ').append(item.getPay_money()).append('\n');
-                    }
-                }
-                return text;
+                return lines(((OrTicketList) data).getData(), item -> item.getTitle() + " " + item.getPay_money());
             }
         });
         if (getIntent().hasExtra("z2HGCpZD")) {
-            ticketHttp.fireTicketOrderInfo(getIntent().getIntExtra("z2HGCpZD", 0), new TextResponseListener(mOrderText) {
+            ticketHttp.fireTicketOrderInfo(getIntent().getIntExtra("z2HGCpZD", 0), new TextResponseListener((TextView) findViewById(R.id.text_order)) {
                 @Override
                 protected CharSequence describe(HttpEntity.DataBody data) {
                     OrTicket ticket = (OrTicket) data;

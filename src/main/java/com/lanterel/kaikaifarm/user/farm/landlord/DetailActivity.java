@@ -14,11 +14,9 @@ import com.lanterel.kaikaifarm.user.http.LandlordHttpManager;
  */
 public class DetailActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_detail;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -29,9 +27,8 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("动态详情");
-        mContentText = (TextView) findViewById(R.id.text_content);
         int dynamicId = getIntent().getIntExtra("landlord_dynamic_id", 0);
-        LandlordHttpManager.getInstance().getLoadlordDynamicDetail(dynamicId, 0, true, new TextResponseListener(mContentText) {
+        LandlordHttpManager.getInstance().getLoadlordDynamicDetail(dynamicId, 0, true, new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
                 UserDynamicDetail detail = (UserDynamicDetail) data;

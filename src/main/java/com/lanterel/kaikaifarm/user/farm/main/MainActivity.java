@@ -46,7 +46,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -225,18 +224,16 @@ public class MainActivity extends BaseActivity {
         protected CharSequence describe(HttpEntity.DataBody d) {
             StringBuilder text = new StringBuilder();
             if (d instanceof LandCardList) {
-                List<Land> lands = ((LandCardList) d).getHotSelling();
-                List<Card> cards = ((LandCardList) d).getCards();
-                if (lands != null) for (Land land : lands) text.append(land.getName()).append('\n');
-                if (cards != null) for (Card card : cards) text.append(card.getTitle()).append('\n');
-            } else if (d instanceof DailyList && ((DailyList) d).getData() != null) {
-                for (DailyTask task : ((DailyList) d).getData()) text.append(task.getTitle()).append('\n');
-            } else if (d instanceof MyLandList && ((MyLandList) d).getData() != null) {
-                for (Land land : ((MyLandList) d).getData()) text.append(land.getName()).append('\n');
-            } else if (d instanceof MainUserDynamic && ((MainUserDynamic) d).getData() != null) {
-                for (UserDynamic dynamic : ((MainUserDynamic) d).getData()) text.append(dynamic.getText()).append('\n');
-            } else if (d instanceof OfflineTicketList && ((OfflineTicketList) d).getData() != null) {
-                for (Ticket ticket : ((OfflineTicketList) d).getData()) text.append(ticket.getTitle()).append('\n');
+                text.append(lines(((LandCardList) d).getHotSelling(), Land::getName));
+                text.append(lines(((LandCardList) d).getCards(), Card::getTitle));
+            } else if (d instanceof DailyList) {
+                text.append(lines(((DailyList) d).getData(), DailyTask::getTitle));
+            } else if (d instanceof MyLandList) {
+                text.append(lines(((MyLandList) d).getData(), Land::getName));
+            } else if (d instanceof MainUserDynamic) {
+                text.append(lines(((MainUserDynamic) d).getData(), UserDynamic::getText));
+            } else if (d instanceof OfflineTicketList) {
+                text.append(lines(((OfflineTicketList) d).getData(), Ticket::getTitle));
             }
             return text.toString().trim();
         }
@@ -266,14 +263,6 @@ public class MainActivity extends BaseActivity {
             return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQC_LOGIN && resultCode == RESULT_OK) {
-            showPage(mPage);
         }
     }
 

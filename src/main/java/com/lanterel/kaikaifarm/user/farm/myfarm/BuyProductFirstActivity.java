@@ -11,18 +11,14 @@ import com.lanterel.kaikaifarm.user.entity.httpentity.PlantList;
 import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.FarmHttpManager;
 
-import java.util.List;
-
 /**
  * 认购第一步: 当前农场在售的作物, 每行一种
  */
 public class BuyProductFirstActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_buy_product_first;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -33,18 +29,10 @@ public class BuyProductFirstActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("选择作物");
-        mContentText = (TextView) findViewById(R.id.text_content);
-        FarmHttpManager.getInstance().getSellingPlantList(AppConfig.getCurrentFarm().getId(), new TextResponseListener(mContentText) {
+        FarmHttpManager.getInstance().getSellingPlantList(AppConfig.getCurrentFarm().getId(), new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
-                StringBuilder text = new StringBuilder();
-                List<Plant> list = ((PlantList) data).getData();
-                if (list != null) {
-                    for (Plant item : list) {
-                        text.append(item.getName()).append('\n');
-                    }
-                }
-                return text;
+                return lines(((PlantList) data).getData(), Plant::getName);
             }
         });
     }

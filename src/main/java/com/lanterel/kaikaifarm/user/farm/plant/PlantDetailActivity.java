@@ -14,11 +14,9 @@ import com.lanterel.kaikaifarm.user.http.UserHttpManager;
  */
 public class PlantDetailActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_plant_detail;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -29,9 +27,8 @@ public class PlantDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("种植详情");
-        mContentText = (TextView) findViewById(R.id.text_content);
         int buyerId = getIntent().getIntExtra("x2txo729tt", 0);
-        UserHttpManager.getInstance().firePlantLogDetail(buyerId, new TextResponseListener(mContentText) {
+        UserHttpManager.getInstance().firePlantLogDetail(buyerId, new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
                 PlantLogDetail detail = (PlantLogDetail) data;

@@ -9,18 +9,14 @@ import com.lanterel.kaikaifarm.user.entity.httpentity.PlantLog;
 import com.lanterel.kaikaifarm.user.farm.TextResponseListener;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 
-import java.util.List;
-
 /**
  * 种植记录列表, 每行作物与状态
  */
 public class PlantRecordActivity extends BaseActivity {
 
-    private TextView mContentText;
-
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_plant_record;
+        return R.layout.activity_text_content;
     }
 
     @Override
@@ -31,18 +27,10 @@ public class PlantRecordActivity extends BaseActivity {
     @Override
     protected void initView() {
         setActionTitle("种植记录");
-        mContentText = (TextView) findViewById(R.id.text_content);
-        UserHttpManager.getInstance().firePlantLog(new TextResponseListener(mContentText) {
+        UserHttpManager.getInstance().firePlantLog(new TextResponseListener((TextView) findViewById(R.id.text_content)) {
             @Override
             protected CharSequence describe(HttpEntity.DataBody data) {
-                StringBuilder text = new StringBuilder();
-                List<PlantLog.ItemInList> list = ((PlantLog) data).getData();
-                if (list != null) {
-                    for (PlantLog.ItemInList item : list) {
-                        text.append(item.getTitle()).append(' ').append(item.getTextOfStatus()).append('\n');
-                    }
-                }
-                return text;
+                return lines(((PlantLog) data).getData(), item -> item.getTitle() + " " + item.getTextOfStatus());
             }
         });
     }

@@ -10,9 +10,6 @@ import com.lanterel.kaikaifarm.user.http.ok.HttpRequestManager;
  */
 public class HttpGun {
 
-    public HttpGun() {
-    }
-
     protected String buildUrl(String path) {
         String base = AppConfig.getHttpFunctionUrl();
         if (base.endsWith("/")) {
