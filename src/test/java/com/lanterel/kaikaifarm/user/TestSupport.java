@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.lanterel.kaikaifarm.user.app.AppConfig;
 import com.lanterel.kaikaifarm.user.entity.User;
@@ -13,6 +14,7 @@ import com.lanterel.kaikaifarm.user.http.ok.HttpRequestManager;
 import com.lanterel.kaikaifarm.user.http.simple.OnResuccessListener;
 import com.lanterel.kaikaifarm.user.utils.UserHelper;
 
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,30 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Waits until every server call started so far is answered and its answer handled on the main looper.
+     */
+    public static void awaitCalls() {
+        Dispatcher calls = HttpRequestManager.getHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /**
+     * Calls a method of the page's JavaScript bridge ("outerInterface") as the page's script does, then runs the main looper.
+     */
+    public static Object bridge(WebView view, String name, String... args) throws Exception {
+        Object bridge = shadowOf(view).getJavascriptInterface("outerInterface");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                Object result = method.invoke(bridge, (Object[]) args);
+                shadowOf(Looper.getMainLooper()).idle();
+                return result;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     private static void sleep(long ms) {
         try {
             Thread.sleep(ms);
@@ -64,7 +90,6 @@ public final class TestSupport {
      * Logs in as the login screen does, as the seed's user 1: asks for a code, then UserHelper.login with the code sent.
      */
     public static User login() {
-        server();
         String[] token = new String[1];
         UserHttpManager.getInstance().requestVerifyCode(PHONE, new OnResuccessListener() {
             @Override
@@ -74,7 +99,7 @@ public final class TestSupport {
         });
         waitFor(() -> token[0] != null);
         Object[] result = new Object[1];
-        UserHelper.login(PHONE, sServer.lastCode(PHONE), token[0], new UserHelper.Callback() {
+        UserHelper.login(PHONE, server().lastCode(PHONE), token[0], new UserHelper.Callback() {
             @Override
             public void onSucceed(Object data) {
                 result[0] = data;
@@ -87,9 +112,7 @@ public final class TestSupport {
         });
         waitFor(() -> result[0] != null);
         assertTrue(String.valueOf(result[0]), UserHelper.isLogin());
-        // the coupon and bonus refreshes that the login starts are answered before the test goes on
-        Dispatcher calls = HttpRequestManager.getHttpClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        awaitCalls(); // the coupon and bonus refreshes that the login starts
         return AppConfig.getUser();
     }
 }

@@ -25,7 +25,7 @@ public class PlantSourceManagerTest {
         TestSupport.waitFor(() -> got.size() == 1);
         assertEquals("黄瓜", got.get(0).getName());
 
-        SharedPreferenceManagerTest.renew(SharedPreferenceManager.class, PlantSourceManager.class);
+        TestKKFarmApplication.renew(SharedPreferenceManager.class, PlantSourceManager.class);
         PlantSourceManager.getInstance().getPlantSource("番茄", got::add);
         PlantSourceManager.getInstance().getPlantSource("没有的", got::add);
         assertEquals(3, got.size());

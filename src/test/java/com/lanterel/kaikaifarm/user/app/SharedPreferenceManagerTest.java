@@ -13,19 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferenceManagerTest {
-
-    /** Drops the singletons so the next use reads this test's preferences afresh. */
-    static void renew(Class<?>... classes) throws Exception {
-        for (Class<?> c : classes) {
-            Field f = c.getDeclaredField("mInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
 
     @Test
     public void storesStringsEncodedOutsideDebugAndReadsThemBack() throws Exception {
@@ -40,7 +30,7 @@ public class SharedPreferenceManagerTest {
         assertTrue(stored, stored.endsWith("_e") && !stored.contains("13800138000"));
         assertEquals("abc_e1", raw.getString("sesskey", null));
 
-        renew(SharedPreferenceManager.class);
+        TestKKFarmApplication.renew(SharedPreferenceManager.class);
         assertEquals("13800138000", SharedPreferenceManager.getString("user_phone"));
         assertEquals("abc_e1", SharedPreferenceManager.getString("sesskey"));
         assertEquals(1700000000123L, SharedPreferenceManager.getLong("hot_activities_show_time"));

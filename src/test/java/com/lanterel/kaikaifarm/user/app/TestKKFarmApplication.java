@@ -27,9 +27,7 @@ public class TestKKFarmApplication extends KKFarmApplication {
     @Override
     public void onCreate() {
         try {
-            for (Class<?> holder : new Class<?>[]{AppConfig.class, SharedPreferenceManager.class, PlantSourceManager.class}) {
-                set(holder, "mInstance", null);
-            }
+            renew(AppConfig.class, SharedPreferenceManager.class, PlantSourceManager.class);
             set(KKFarmApplication.class, "sTopActivity", null);
             set(BaseAlertDialog.class, "mDialogManager", null);
             set(ToastUtils.class, "mToast", null);
@@ -54,6 +52,13 @@ public class TestKKFarmApplication extends KKFarmApplication {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         TestSupport.server();
         super.onCreate();
+    }
+
+    /** Drops the singletons so that their next use reads the stored state afresh. */
+    static void renew(Class<?>... holders) throws ReflectiveOperationException {
+        for (Class<?> holder : holders) {
+            set(holder, "mInstance", null);
+        }
     }
 
     private static void set(Class<?> holder, String name, Object value) throws ReflectiveOperationException {

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -56,18 +55,6 @@ public class WebActivityTest {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         TestSupport.login();
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
-    }
-
-    private static Object call(Object bridge, String name, String... args) throws Exception {
-        for (Method method : bridge.getClass().getMethods()) {
-            if (method.getName().equals(name)) {
-                method.setAccessible(true);
-                Object result = method.invoke(bridge, (Object[]) args);
-                shadowOf(Looper.getMainLooper()).idle();
-                return result;
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     @Test
@@ -121,29 +108,28 @@ public class WebActivityTest {
         WebActivity web = open("https://m.farmhost.example/share.html");
         WebView view = webView(web);
         view.getWebViewClient().onPageStarted(view, "https://m.farmhost.example/share.html", null);
-        Object bridge = shadowOf(view).getJavascriptInterface("outerInterface");
-        call(bridge, "allowShare", "1");
+        TestSupport.bridge(view, "allowShare", "1");
         View menu = web.findViewById(R.id.btn_right_image_menu);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        call(bridge, "allowShare", "no");
+        TestSupport.bridge(view, "allowShare", "no");
         assertEquals(View.GONE, menu.getVisibility());
-        call(bridge, "share", "", "番茄", "有机番茄", "https://m.farmhost.example/p/1");
+        TestSupport.bridge(view, "share", "", "番茄", "有机番茄", "https://m.farmhost.example/p/1");
         assertNotNull(web.getSupportFragmentManager().findFragmentByTag("ShareDialog"));
 
-        assertEquals(0, call(bridge, "getUid"));
-        call(bridge, "login", "7");
+        assertEquals(0, TestSupport.bridge(view, "getUid"));
+        TestSupport.bridge(view, "login", "7");
         loginAnswers(web);
         assertEquals("javascript:nativeLoginCallback(7,1)", shadowOf(view).getLastLoadedUrl());
-        assertEquals(AppConfig.getUser().getUid(), call(bridge, "getUid"));
-        assertTrue(((String) call(bridge, "getUserParams")).startsWith("1,1.5.2,"));
+        assertEquals(AppConfig.getUser().getUid(), TestSupport.bridge(view, "getUid"));
+        assertTrue(((String) TestSupport.bridge(view, "getUserParams")).startsWith("1,1.5.2,"));
 
         view.loadUrl("https://farmhost.example.evil.example/");
         view.getWebViewClient().onPageStarted(view, "https://farmhost.example.evil.example/", null);
-        assertEquals(0, call(bridge, "getUid"));
-        assertEquals("", call(bridge, "getUserParams"));
-        call(bridge, "allowShare", "1");
+        assertEquals(0, TestSupport.bridge(view, "getUid"));
+        assertEquals("", TestSupport.bridge(view, "getUserParams"));
+        TestSupport.bridge(view, "allowShare", "1");
         assertEquals(View.GONE, menu.getVisibility());
-        call(bridge, "login", "8");
+        TestSupport.bridge(view, "login", "8");
         assertEquals("https://farmhost.example.evil.example/", shadowOf(view).getLastLoadedUrl());
     }
 }

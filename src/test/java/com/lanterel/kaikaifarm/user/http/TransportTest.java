@@ -47,11 +47,7 @@ public class TransportTest {
         assertTrue(TestSupport.server().lastHeader("user-param").startsWith("1,1.5.2,"));
 
         EnableDebugDialog.isRequestedAes.set(false);
-        try {
-            assertEquals("数据处理出错", Calls.send(l -> http.fireGetOrderInfo(2, l)).error);
-        } finally {
-            EnableDebugDialog.isRequestedAes.set(true);
-        }
+        assertEquals("数据处理出错", Calls.send(l -> http.fireGetOrderInfo(2, l)).error);
     }
 
     @Test
@@ -83,15 +79,11 @@ public class TransportTest {
         TestSupport.login();
         AppConfig.setSessionKey("expired");
         EventBus.getDefault().register(this);
-        try {
-            Calls calls = new Calls();
-            http.fireGetOrderInfo(2, calls);
-            TestSupport.waitFor(() -> timedOut);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(calls.deliveries.isEmpty());
-            assertFalse(AppConfig.isLogin());
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
+        Calls calls = new Calls();
+        http.fireGetOrderInfo(2, calls);
+        TestSupport.waitFor(() -> timedOut);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.deliveries.isEmpty());
+        assertFalse(AppConfig.isLogin());
     }
 }

@@ -21,7 +21,6 @@ import com.lanterel.kaikaifarm.user.sql.PushMessageDao;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class ClouldPushHandlerTest {
     @Before
     public void register() {
         EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
     }
 
     /** The push service's part: it hands each message's title and JSON content to the handler. */

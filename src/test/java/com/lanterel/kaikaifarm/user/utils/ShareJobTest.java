@@ -13,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.webkit.WebView;
 
 import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.TestSupport;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -66,11 +64,7 @@ public class ShareJobTest {
     }
 
     private static void clickWeixin(WebActivity activity) throws Exception {
-        Object bridge = shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("outerInterface");
-        Method share = bridge.getClass().getMethod("share", String.class, String.class, String.class, String.class);
-        share.setAccessible(true);
-        share.invoke(bridge, "", "Title", "Desc", "http://www.farmhost.example/share");
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.bridge(activity.findViewById(R.id.web_view), "share", "", "Title", "Desc", "http://www.farmhost.example/share");
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ShareDialog");
         dialog.getDialog().findViewById(R.id.btn_weixin).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.lanterel.kaikaifarm.user.TestSupport;
 import com.lanterel.kaikaifarm.user.app.AppConfig;
-import com.lanterel.kaikaifarm.user.http.ok.HttpRequestManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-
-import okhttp3.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilsTest {
@@ -80,9 +77,7 @@ public class TimeUtilsTest {
 
     @Test
     public void countsDownOncePerSecondOfServerTime() {
-        Dispatcher calls = HttpRequestManager.getHttpClient().dispatcher();
-        TestSupport.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        TestSupport.awaitCalls();
         AppConfig.updateServerMilleTime(1000000000000L);
         List<Long> left = new ArrayList<>();
         TimeUtils.TimingController timing = TimeUtils.startTiming(1000000003L, left::add);

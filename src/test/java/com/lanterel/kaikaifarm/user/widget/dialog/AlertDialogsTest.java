@@ -32,7 +32,6 @@ import com.lanterel.kaikaifarm.user.entity.enums.Operation;
 import com.lanterel.kaikaifarm.user.farm.main.MainActivity;
 import com.lanterel.kaikaifarm.user.utils.UserHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,13 +60,6 @@ public class AlertDialogsTest {
                 new Intent().setData(Uri.parse("http://127.0.0.1:18080/h5/x"))).setup();
         host = controller.get();
         while (next() != null) ;
-    }
-
-    @After
-    public void emptyQueue() throws Exception {
-        Field manager = BaseAlertDialog.class.getDeclaredField("mDialogManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
     }
 
     static Intent next() {
@@ -136,7 +127,6 @@ public class AlertDialogsTest {
 
     @Test
     public void updateCheckShowsOptionalUpdate() {
-        TestSupport.server();
         BaseActivity main = Robolectric.setupActivity(MainActivity.class);
         while (next() != null) ;
         TestSupport.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("app_update_dialog") != null);
@@ -171,7 +161,6 @@ public class AlertDialogsTest {
 
     @Test
     public void downloadApkHandsFileToInstaller() throws Exception {
-        TestSupport.server();
         DownloadApkDialog d = DownloadApkDialog.create("http://127.0.0.1:18080/apk/kkfarm-1.5.3.apk", "1.5.3", 153, true);
         View[] view = new View[1];
         d.addDismissListener(dialog -> view[0] = d.getView());
@@ -192,7 +181,6 @@ public class AlertDialogsTest {
 
     @Test
     public void enableDebugSetsFlagsFetchesConfigAndOpensUrl() {
-        TestSupport.server();
         new EnableDebugDialog().show();
         EnableDebugDialog d = shown("enable_debug_dialog");
         ((CheckBox) d.getView().findViewById(R.id.cb_enable_debug)).setChecked(true);
@@ -200,20 +188,14 @@ public class AlertDialogsTest {
         String config = "http://127.0.0.1:18080/user/android_01.00.00.txt";
         ((EditText) d.getView().findViewById(R.id.et_config)).setText(config);
         ((EditText) d.getView().findViewById(R.id.et_url)).setText("http://127.0.0.1:18080/h5/y");
-        try {
-            click(d, R.id.btn_confirm);
-            assertTrue(AppConfig.isDebug());
-            assertFalse(AppConfig.isNeedAes());
-            assertEquals(config, EnableDebugDialog.configUrl);
-            Intent web = next();
-            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals("http://127.0.0.1:18080/h5/y", web.getDataString());
-            assertFalse(d.isAdded());
-        } finally {
-            EnableDebugDialog.isRequestedDebug.set(false);
-            EnableDebugDialog.isRequestedAes.set(true);
-            EnableDebugDialog.configUrl = null;
-        }
+        click(d, R.id.btn_confirm);
+        assertTrue(AppConfig.isDebug());
+        assertFalse(AppConfig.isNeedAes());
+        assertEquals(config, EnableDebugDialog.configUrl);
+        Intent web = next();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/h5/y", web.getDataString());
+        assertFalse(d.isAdded());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,9 +16,9 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
-import android.webkit.WebView;
 
 import com.lanterel.kaikaifarm.user.R;
+import com.lanterel.kaikaifarm.user.TestSupport;
 import com.lanterel.kaikaifarm.user.app.BaseActivity;
 import com.lanterel.kaikaifarm.user.app.WebActivity;
 import com.lanterel.kaikaifarm.user.entity.httpentity.LandDetail;
@@ -27,14 +26,12 @@ import com.lanterel.kaikaifarm.user.widget.SelectBonusWheelView.BonusItem;
 import com.lanterel.kaikaifarm.user.widget.calendar.CalendarView;
 import com.lanterel.kaikaifarm.user.widget.calendar.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,24 +49,16 @@ public class BottomDialogsTest {
         fm = host.getSupportFragmentManager();
     }
 
-    @After
-    public void emptyQueue() throws Exception {
-        new AlertDialogsTest().emptyQueue();
-    }
-
     @Test
     public void webPageShareMenuOpensShareDialog() throws Exception {
-        Object bridge = shadowOf((WebView) host.findViewById(R.id.web_view)).getJavascriptInterface("outerInterface");
-        Method allowShare = bridge.getClass().getMethod("allowShare", String.class);
-        allowShare.setAccessible(true);
-        allowShare.invoke(bridge, "1");
+        TestSupport.bridge(host.findViewById(R.id.web_view), "allowShare", "1");
         host.findViewById(R.id.btn_right_image_menu).performClick();
         idle();
         ShareDialog share = (ShareDialog) fm.findFragmentByTag("ShareDialog");
         click(share, R.id.btn_cancel);
         assertFalse(share.isAdded());
 
-        allowShare.invoke(bridge, "0");
+        TestSupport.bridge(host.findViewById(R.id.web_view), "allowShare", "0");
         assertEquals(android.view.View.GONE, host.findViewById(R.id.btn_right_image_menu).getVisibility());
         host.getToolBar().setTitleText("农场");
         assertEquals("农场", ((android.widget.TextView) host.findViewById(R.id.tv_action_title)).getText().toString());
