@@ -72,8 +72,6 @@ public class StandInServer {
 
     private final String base;
     private final JsonObject db;
-    private final HttpServer http;
-    private final HttpsServer https;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -99,7 +97,7 @@ public class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("/seed.json")) {
             db = JsonParser.parseString(new String(in.readAllBytes(), UTF_8).replace("{base}", base)).getAsJsonObject();
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/index.php", this::api);
         http.createContext("/media/", this::media);
         http.createContext("/apk/", ex -> send(ex, 200, "application/vnd.android.package-archive",
@@ -121,13 +119,7 @@ public class StandInServer {
         s.setHttpsConfigurator(new HttpsConfigurator(ctx));
         s.createContext("/", this::config);
         s.start();
-        https = s;
         System.out.println("stand-in server on " + base + " and https://127.0.0.1:" + s.getAddress().getPort());
-    }
-
-    public void stop() {
-        http.stop(0);
-        https.stop(0);
     }
 
     /** A header of the last /index.php request. */
