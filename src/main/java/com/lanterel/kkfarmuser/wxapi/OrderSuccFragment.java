@@ -134,15 +134,19 @@ public class OrderSuccFragment extends Fragment implements View.OnClickListener 
     }
 
     private void openOrderDetail() {
+        openOrderList(getActivity(), cOrId, 1);
+    }
+
+    public static void openOrderList(Activity activity, int orId, int orderType) {
         //清空当前activity并自动结束,打开列表界面
-        Intent openList = new Intent(getActivity(), RiverActivity.class);
+        Intent openList = new Intent(activity, RiverActivity.class);
         openList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         openList.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         openList.putExtra("PHTdIHWt", true);
-        openList.putExtra("q6dnsswkx8kbbcaz", cOrId);
-        openList.putExtra("ktpbluZ2", 1);
-        startActivity(openList);
-        getActivity().finish();
+        openList.putExtra("q6dnsswkx8kbbcaz", orId);
+        openList.putExtra("ktpbluZ2", orderType);
+        activity.startActivity(openList);
+        activity.finish();
     }
 
     @Override

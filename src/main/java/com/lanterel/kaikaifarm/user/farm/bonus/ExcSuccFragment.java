@@ -1,6 +1,5 @@
 package com.lanterel.kaikaifarm.user.farm.bonus;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -14,11 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanterel.kaikaifarm.user.R;
-import com.lanterel.kaikaifarm.user.farm.flow.RiverActivity;
 import com.lanterel.kaikaifarm.user.farm.main.MainActivity;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 import com.lanterel.kaikaifarm.user.utils.AppUtils;
 import com.lanterel.kkfarmuser.wxapi.ContainerInterface;
+import com.lanterel.kkfarmuser.wxapi.OrderSuccFragment;
 
 /**
  * 积分兑换成功结果页, 参数: extra_or_id 订单号, extra_bonus 消耗积分, extra_product 奖品名称, extra_price 另付金额(分)
@@ -58,16 +57,7 @@ public class ExcSuccFragment extends Fragment {
         TextView textBackHome = (TextView) contentView.findViewById(R.id.text_back_home);
         textLookOrder.setText("查看订单");
         textBackHome.setText("回到首页");
-        textLookOrder.setOnClickListener(v -> {
-            Intent openList = new Intent(getActivity(), RiverActivity.class);
-            openList.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            openList.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            openList.putExtra("PHTdIHWt", true);
-            openList.putExtra("q6dnsswkx8kbbcaz", orderId);
-            openList.putExtra("ktpbluZ2", UserHttpManager.ORDER_TYPE_REWARD);
-            startActivity(openList);
-            getActivity().finish();
-        });
+        textLookOrder.setOnClickListener(v -> OrderSuccFragment.openOrderList(getActivity(), orderId, UserHttpManager.ORDER_TYPE_REWARD));
         textBackHome.setOnClickListener(v -> {
             MainActivity.gotoHomePage(getActivity());
             getActivity().finish();
