@@ -53,11 +53,11 @@ public class ShareAction {
     }
 
     public void share() {
+        if (mListener != null) mListener.onStart(mPlatform);
         if (!UMShareAPI.get(mActivity).isInstall(mActivity, mPlatform)) {
             if (mListener != null) mListener.onError(mPlatform, new Throwable("没有安装应用"));
             return;
         }
-        if (mListener != null) mListener.onStart(mPlatform);
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage(mPlatform.getPackageName());
         String text = mText;
         Uri image = mImage == null ? null : mImage.toUri();

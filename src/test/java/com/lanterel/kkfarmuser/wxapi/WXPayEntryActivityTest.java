@@ -154,6 +154,14 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
+    public void lookingAtThePaidGoodsOrderShowsItInTheList() {
+        Intent look = click(paid(GOODS), R.id.text_look_order);
+        RiverActivity list = Robolectric.buildActivity(RiverActivity.class, look).setup().get();
+        TextView order = list.findViewById(com.lanterel.kaikaifarm.user.R.id.text_order);
+        TestSupport.waitFor(() -> "青菜礼盒 5900".contentEquals(order.getText()));
+    }
+
+    @Test
     public void wechatPayResponseIsReadThroughTheSdk() {
         List<Intent> results = new ArrayList<>();
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());

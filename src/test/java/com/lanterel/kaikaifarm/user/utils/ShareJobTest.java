@@ -1,6 +1,7 @@
 package com.lanterel.kaikaifarm.user.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import android.support.v4.app.DialogFragment;
 import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.TestSupport;
 import com.lanterel.kaikaifarm.user.app.WebActivity;
+import com.lanterel.kaikaifarm.user.entity.enums.ThirdPlatform;
+import com.lanterel.kaikaifarm.user.farm.user.LoginActivity;
 import com.lanterel.kaikaifarm.user.http.ok.HttpRequestManager;
 import com.lanterel.kkfarmuser.WBShareActivity;
 import com.lanterel.kkfarmuser.wxapi.WXEntryActivity;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -61,6 +66,28 @@ public class ShareJobTest {
             assertNotNull(app.getPackageManager().resolveActivity(new Intent(app, callback), 0));
             assertTrue(Robolectric.setupActivity(callback).isFinishing());
         }
+    }
+
+    @Test
+    public void weixinTargetsWithoutTheAppFailAsNotInstalled() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        List<String> failures = new ArrayList<>();
+        ShareUtils.Callback callback = new ShareUtils.Callback() {
+            @Override
+            public void onSucceed(ThirdPlatform platform) {
+                failures.add("succeeded");
+            }
+
+            @Override
+            public void onFailed(ThirdPlatform platform, String errorMsg) {
+                failures.add(platform + " " + errorMsg);
+            }
+        };
+        for (ThirdPlatform platform : new ThirdPlatform[]{ThirdPlatform.WEIXIN, ThirdPlatform.WEIXIN_FRIEND}) {
+            ShareUtils.shareUrl(activity, "Title", "Desc", "http://www.farmhost.example/share", "", platform, callback);
+        }
+        assertTrue(failures.containsAll(Arrays.asList("WEIXIN 未安装微信", "WEIXIN_FRIEND 未安装微信")));
+        assertFalse(failures.contains("succeeded"));
     }
 
     private static void clickWeixin(WebActivity activity) throws Exception {

@@ -220,26 +220,43 @@ public class ViewsTest {
     }
 
     @Test
-    public void flingScrollViewTakesPreScrollUntilHeaderHidden() {
+    public void fingerDragOnInnerListFirstHidesHeaderThenScrollsList() {
         com.lanterel.kaikaifarm.user.widget.fnesroll.FlingScrollView scroll = new com.lanterel.kaikaifarm.user.widget.fnesroll.FlingScrollView(activity);
         android.widget.LinearLayout column = new android.widget.LinearLayout(activity);
         column.setOrientation(android.widget.LinearLayout.VERTICAL);
         column.addView(new View(activity), -1, 300);
-        View list = new com.lanterel.kaikaifarm.user.widget.fnesroll.InnerRecyclerView(activity);
+        android.support.v7.widget.RecyclerView list = new com.lanterel.kaikaifarm.user.widget.fnesroll.InnerRecyclerView(activity);
+        list.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(activity));
+        list.setAdapter(new android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder>() {
+            public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup p, int t) {
+                View v = new View(activity);
+                v.setLayoutParams(new android.support.v7.widget.RecyclerView.LayoutParams(-1, 100));
+                return new android.support.v7.widget.RecyclerView.ViewHolder(v) { };
+            }
+            public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder h, int p) { }
+            public int getItemCount() { return 20; }
+        });
         column.addView(list, -1, 500);
         scroll.addView(column);
         List<Integer> tops = new ArrayList<>();
         scroll.setOnScrollChangedListener((l, t) -> tops.add(t));
         layout(scroll, 400, MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
         assertEquals(300, scroll.getTopViewHeight());
-        int[] consumed = new int[2];
-        scroll.onNestedPreScroll(list, 0, 200, consumed);
-        assertEquals(200, consumed[1]);
-        scroll.onNestedPreScroll(list, 0, 200, consumed);
-        consumed[1] = 0;
-        scroll.onNestedPreScroll(list, 0, 200, consumed);
-        assertEquals(0, consumed[1]);
-        assertEquals(Arrays.asList(200, 300), tops);
+
+        long down = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 490, 0));
+        for (int step = 1; step <= 15; step++) { // 10 px a step: the list's own touch slop is taken from the first
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 200, 490 - step * 10, 0));
+        }
+        assertTrue(scroll.getScrollY() > 0 && scroll.getScrollY() < 300);
+        assertEquals(0, list.computeVerticalScrollOffset());
+        for (int step = 16; step <= 60; step++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE, 200, 490 - step * 10, 0));
+        }
+        assertEquals(300, scroll.getScrollY());
+        assertEquals(300, (int) tops.get(tops.size() - 1));
+        assertTrue(list.computeVerticalScrollOffset() > 200);
+
         assertFalse(scroll.onNestedPreFling(list, 0, 1000));
         scroll.scrollTo(0, 0);
         assertTrue(scroll.onNestedPreFling(list, 0, 1000));

@@ -69,6 +69,11 @@ public class LoginActivity extends BaseActivity {
             public void onError(String errorMessage) {
                 ToastUtils.showShortToast(errorMessage);
             }
+
+            @Override
+            public void onNetDisconnect() {
+                ToastUtils.showShortToast(getString(R.string.net_disconnect));
+            }
         });
     }
 

@@ -150,6 +150,16 @@ public class FlingScrollView extends NestedScrollView {
     }
 
     @Override
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
+        onNestedPreScroll(target, dx, dy, consumed);
+    }
+
+    @Override
+    public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes, int type) {
+        onNestedScrollAccepted(child, target, nestedScrollAxes);
+    }
+
+    @Override
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
         // Stored only so getNestedScrollAxes reports it; super is not called.
         mNestedScrollAxes = nestedScrollAxes;
@@ -161,9 +171,19 @@ public class FlingScrollView extends NestedScrollView {
     }
 
     @Override
+    public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes, int type) {
+        return onStartNestedScroll(child, target, nestedScrollAxes);
+    }
+
+    @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
         // Accepts vertical nested scrolls only.
         return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target, int type) {
+        onStopNestedScroll(target);
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,5 +66,25 @@ public class LoginActivityTest {
         UserHelper.logout();
         assertFalse(UserHelper.isLogin());
         assertNull(AppConfig.getUser());
+    }
+
+    @Test
+    public void withoutNetworkBothButtonsSayTheNetIsDisconnected() {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) activity.findViewById(R.id.edit_phone)).setText("13900000000");
+        ((EditText) activity.findViewById(R.id.edit_code)).setText("000000");
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        String disconnected = activity.getString(R.string.net_disconnect);
+
+        activity.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(disconnected, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        activity.findViewById(R.id.btn_send_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(disconnected, ShadowToast.getTextOfLatestToast());
     }
 }
