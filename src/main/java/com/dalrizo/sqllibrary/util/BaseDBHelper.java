@@ -84,9 +84,9 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
                 if (columns == null || columns.size() == 0 || fields == null || fields.size() == 0) {
                     continue;
                 }
-                // Columns are added only when fields outnumber columns, so 5 fields against 5
-                // columns adds nothing even if names differ.
-                if (fields.size() > columns.size()) {
+                // Columns are added whenever a field has no column of its name, also when the
+                // counts are equal because one field replaced another.
+                if (!findAddColumns(columns, fields).isEmpty()) {
                     updateTableAddColumn(db, tableName, columns, fields);
                 }
             } else {
@@ -97,8 +97,8 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
 
     private void updateTableAddColumn(SQLiteDatabase db, String tableName, List<String> oldColumns, List<Field> fields) {
         try {
-            // All ALTERs for one table commit together; on any error it is logged and none are
-            // kept.
+            // All ALTERs for one table commit together; on any error it is logged and rethrown, so
+            // the whole upgrade is rolled back and runs again at the next open.
             db.beginTransaction();
             List<Field> addColumns = findAddColumns(oldColumns, fields);
             String type;
@@ -121,6 +121,7 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "数据库表更新出错", e);
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -131,9 +132,9 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
         for (Field field : fields) {
             boolean isNew = true;
             for (String oldColumn : oldColumns) {
-                // Each field must carry @Column, and names compare exactly, so a change in case
-                // counts as a new column.
-                if (field.getAnnotation(Column.class).name().equals(oldColumn)) {
+                // Each field must carry @Column. Names compare ignoring case, as SQLite does, so a
+                // change in case is not a new column.
+                if (field.getAnnotation(Column.class).name().equalsIgnoreCase(oldColumn)) {
                     isNew = false;
                     break;
                 }

@@ -1,10 +1,12 @@
 package com.dalrizo.sqllibrary.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import com.dalrizo.sqllibrary.annotation.Column;
 import com.dalrizo.sqllibrary.annotation.Id;
@@ -44,6 +46,29 @@ public class BaseDBHelperTest {
         long x;
     }
 
+    @Table(name = "farm")
+    static class FarmV3 {
+        @Column(name = "id")
+        @Id(autoincrement = true)
+        int id;
+        @Column(name = "owner")
+        String owner;
+    }
+
+    @Table(name = "farm")
+    static class FarmV4 extends FarmV3 {
+        @Column(name = "Name")
+        String name;
+        @Column(name = "size")
+        int size;
+    }
+
+    @Table(name = "farm")
+    static class FarmV5 extends FarmV3 {
+        @Column(name = "order")
+        int order;
+    }
+
     static class Helper extends BaseDBHelper {
         final Class<?>[] models;
 
@@ -81,5 +106,29 @@ public class BaseDBHelperTest {
         assertTrue(meta.moveToFirst());
         meta.close();
         v2.close();
+    }
+
+    @Test
+    public void upgradeAddsEachFieldWithoutColumn() {
+        new Helper(1, FarmV1.class).getWritableDatabase().close();
+        // one field swapped for another: as many fields as columns
+        Helper v2 = new Helper(2, FarmV3.class);
+        assertEquals(Arrays.asList("id", "name", "owner"), TableHelper.getColumns(v2.getWritableDatabase(), "farm"));
+        v2.close();
+        // "Name" is the column "name" to SQLite
+        Helper v3 = new Helper(3, FarmV4.class);
+        assertEquals(Arrays.asList("id", "name", "owner", "size"), TableHelper.getColumns(v3.getWritableDatabase(), "farm"));
+        v3.close();
+    }
+
+    @Test
+    public void failedUpgradeFailsTheOpenAndKeepsTheOldVersion() {
+        new Helper(1, FarmV3.class).getWritableDatabase().close();
+        Helper v2 = new Helper(2, FarmV5.class);
+        assertThrows(SQLiteException.class, v2::getWritableDatabase);
+        v2.close();
+        Helper v1 = new Helper(1, FarmV3.class);
+        assertEquals(1, v1.getWritableDatabase().getVersion());
+        v1.close();
     }
 }
