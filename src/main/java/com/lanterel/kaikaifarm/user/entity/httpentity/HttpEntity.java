@@ -23,9 +23,11 @@ public class HttpEntity {
 
 	/**
 	 * 返回的数据
+	 * Transient, so that Gson also parses the subclasses that redeclare "d"; HttpRequestCallback
+	 * parses "d" and sets it through setD.
 	 */
 	@SerializedName("d")
-	private DataBody data;
+	private transient DataBody data;
 
 	/**
 	 * Reads 0 when the response has no "s" key.

@@ -228,8 +228,8 @@ public class HttpRequestCallback implements Callback {
         // 封装数据实体
         HttpEntity httpEntity = mGson.fromJson(decryptData, HttpEntity.class);
         // 封装业务数据实体
-        if (!TextUtils.isEmpty("dataJsonStr") && dataClass != null) {
-            httpEntity.setD(mGson.fromJson(strData, dataClass));
+        if (!TextUtils.isEmpty("dataJsonStr")) {
+            httpEntity.setD(mGson.fromJson(strData, dataClass != null ? dataClass : HttpEntity.DataBody.class));
         }
         return Pair.create(httpEntity, decryptData);
     }
