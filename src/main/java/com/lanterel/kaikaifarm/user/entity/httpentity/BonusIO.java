@@ -2,10 +2,12 @@ package com.lanterel.kaikaifarm.user.entity.httpentity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * 积分流水
  */
-public class BonusIO {
+public class BonusIO implements Serializable {
 
 	/**
 	 * Plain list element, not a DataBody, so it carries no globals_integral. Every int field reads

@@ -2,6 +2,7 @@ package com.lanterel.kaikaifarm.user.entity.httpentity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -50,7 +51,7 @@ public class FarmAreaList extends HttpEntity {
 	/**
 	 * Element of the "data" list, not a DataBody. Every field reads 0 when its key is absent.
 	 */
-	public static class AreaLand {
+	public static class AreaLand implements Serializable {
 		/**
 		 * id
 		 */

@@ -93,7 +93,7 @@ public class HttpEntity {
 	/**
 	 * 农场返回的积分相关数据
 	 */
-	public static class BonusEntity {
+	public static class BonusEntity implements Serializable {
 
 		/**
 		 * 总积分

@@ -2,6 +2,7 @@ package com.lanterel.kaikaifarm.user.entity.httpentity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class OfflineBanners extends HttpEntity.DataBody {
         return farmId;
     }
 
-    public static class Image {
+    public static class Image implements Serializable {
         private String pic;
 
         public String getPic() {

@@ -2,6 +2,8 @@ package com.lanterel.kaikaifarm.user.entity.httpentity;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Inherits every key of OrList.Item, and all of them are read from the same JSON object. Gson
  * rejects a hierarchy that declares one JSON key twice. Adding "title" or "id" here would make
@@ -128,7 +130,7 @@ public class OrDetail extends OrList.Item {
     /**
      * Holds "jump_to" and "title" as raw strings. Nothing here checks or parses the target.
      */
-    public static class Jumper {
+    public static class Jumper implements Serializable {
 
         @SerializedName("jump_to")
         private String jump_to;
@@ -148,7 +150,7 @@ public class OrDetail extends OrList.Item {
      * Nested object under "order_model". Its "integral" key does not clash with
      * OrList.Item.integral, because this class does not extend Item.
      */
-    public static class OrderModel {
+    public static class OrderModel implements Serializable {
 
         @SerializedName("jump")
         private Jumper jump;
