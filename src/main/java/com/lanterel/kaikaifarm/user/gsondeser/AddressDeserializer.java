@@ -36,7 +36,7 @@ public class AddressDeserializer implements JsonDeserializer<Address> {
             address.setIs_default(aJson.get("is_default").getAsInt());
         }
 
-        if (aJson.has("address")){
+        if (aJson.has("address") && !aJson.get("address").isJsonNull()){
             address.setAddress(aJson.get("address").getAsString());
         }
         // Only a non-empty string is parsed; the raw string is also kept as the address value
