@@ -388,6 +388,10 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
             hand.seek(nodePos + 4);
             hand.writeInt(msgStatus);
         }
+        // A rotation above made another node the subtree root, so its children are read again.
+        hand.seek(nodePos + 8);
+        nodeLeftPos = hand.readInt();
+        nodeRightPos = hand.readInt();
         int height = Math.max(getHeight(hand, nodeLeftPos), getHeight(hand, nodeRightPos)) +1;
         hand.seek(nodePos + 16);
         hand.writeInt(height);

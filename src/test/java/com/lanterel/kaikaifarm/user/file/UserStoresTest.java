@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserStoresTest {
@@ -70,5 +72,30 @@ public class UserStoresTest {
         assertFalse(recorder.isMsgRead(4));
         recorder.msgIsRead(9);
         assertTrue(new MsgReadRecorderImpl(33).isMsgRead(9));
+    }
+
+    @Test
+    public void msgReadRecorderKeepsAscendingIdsBalanced() throws Exception {
+        MsgReadRecorder recorder = new MsgReadRecorderImpl(34);
+        for (int id = 1; id <= 15; id++) {
+            recorder.msgIsRead(id);
+        }
+        try (RandomAccessFile file = new RandomAccessFile(new File(AppFileManager.getMsgCenterDir(), "msg_extra_34.bin"), "r")) {
+            file.seek(4);
+            int root = file.readInt();
+            file.seek(root + 16);
+            assertEquals(3, file.readInt());
+            assertEquals(4, depth(file, root));
+        }
+    }
+
+    private static int depth(RandomAccessFile file, int node) throws IOException {
+        if (node == 0) {
+            return 0;
+        }
+        file.seek(node + 8);
+        int left = file.readInt();
+        int right = file.readInt();
+        return 1 + Math.max(depth(file, left), depth(file, right));
     }
 }
