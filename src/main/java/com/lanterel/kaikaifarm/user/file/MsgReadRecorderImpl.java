@@ -119,9 +119,10 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
     @Override
     public synchronized boolean isMsgRead(int msgId) {
         boolean is_msg_read = false;
+        RandomAccessFile rFile = null;
         try {
             if (cFile.exists()) {
-                RandomAccessFile rFile = new RandomAccessFile(cFile, "r");
+                rFile = new RandomAccessFile(cFile, "r");
                 long file_length = rFile.length();
                 if (file_length < getFileHeadLength()) {
                     rFile.close();
@@ -171,6 +172,11 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
             e.printStackTrace();
             // 文件无效，对文件进行删除
             if (cFile.exists()) {
+                // A failed open is the FileNotFoundException above, so rFile is set here.
+                try {
+                    rFile.close();
+                } catch (IOException ignored) {
+                }
                 cFile.delete();
             }
         }
@@ -179,8 +185,9 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
 
     @Override
     public synchronized void msgIsRead(int msgId) {
+        RandomAccessFile rFile = null;
         try {
-            RandomAccessFile rFile = new RandomAccessFile(cFile, "rw");
+            rFile = new RandomAccessFile(cFile, "rw");
             long fLength = rFile.length();
             if (fLength == 0 || fLength < getFileHeadLength()) {
                 rFile.setLength(getFileHeadLength());
@@ -205,6 +212,11 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
             e.printStackTrace();
             // 文件无效，对文件进行删除
             if (cFile.exists()) {
+                // A failed open is the FileNotFoundException above, so rFile is set here.
+                try {
+                    rFile.close();
+                } catch (IOException ignored) {
+                }
                 cFile.delete();
             }
         }
