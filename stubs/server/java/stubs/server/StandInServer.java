@@ -78,6 +78,7 @@ public class StandInServer {
     private final Map<String, byte[]> media = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile Headers lastHeaders;
+    private volatile boolean updateCheckFails;
     private int lastId = 1000;
     // the request being answered
     private Map<String, String> p;
@@ -125,6 +126,11 @@ public class StandInServer {
     /** A header of the last /index.php request. */
     public String lastHeader(String name) {
         return lastHeaders.getFirst(name);
+    }
+
+    /** Makes the config host answer the next up.txt request with an error page, as a failing web server does. */
+    public void failNextUpdateCheck() {
+        updateCheckFails = true;
     }
 
     /** The last verification code sent to this phone by c=sms&a=send, or null. */
@@ -197,7 +203,10 @@ public class StandInServer {
 
     private void config(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (path.equals("/user/up.txt")) {
+        if (path.equals("/user/up.txt") && updateCheckFails) {
+            updateCheckFails = false;
+            send(ex, 502, "text/html", "<html><body>502 Bad Gateway</body></html>".getBytes(UTF_8));
+        } else if (path.equals("/user/up.txt")) {
             send(ex, 200, "text/plain; charset=utf-8", db.get("app_update").toString().getBytes(UTF_8));
         } else if (path.matches("/user(_dev)?/android_01\\.00\\.00\\.txt") && Files.exists(CONFIG)) {
             String config = new String(Files.readAllBytes(CONFIG), UTF_8);

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class AppConfig {
 
-    private static AppConfig mInstance;
+    private static volatile AppConfig mInstance;
     private ConfigEntity mConfigEntity;
     private AtomicBoolean isGetConfigSucceed = new AtomicBoolean(false);
     private User mLoginUser;
@@ -329,7 +329,7 @@ public class AppConfig {
 
     /**
      * 读取本地保存的配置文件信息:
-     * 先在私有目录下查找config_file;如果私有目录下不存在,则读取/assets/config.txt
+     * 先在私有目录下查找config_file;如果私有目录下不存在或无法解析,则读取/assets/config.txt
      */
     public static void readLocalConfig() {
         BufferedReader reader = null;
@@ -362,6 +362,11 @@ public class AppConfig {
                     // ignored
                 }
             }
+        }
+        // A saved file that gives no config is dropped, and the bundled one is read instead.
+        File saved = new File(KKFarmApplication.getInstance().getFilesDir(), "config_file");
+        if (getInstance().mConfigEntity == null && saved.delete()) {
+            readLocalConfig();
         }
     }
 
@@ -488,7 +493,8 @@ public class AppConfig {
      * @return 返回服务器接口地址, 为空时返回""
      */
     public static String getHttpFunctionUrl() {
-        String serverApiUrl = getInstance().mConfigEntity.getFunctionUrls().getNormalUrlList().get(0);
+        List<String> normalUrls = getInstance().mConfigEntity.getFunctionUrls().getNormalUrlList();
+        String serverApiUrl = normalUrls.isEmpty() ? "" : normalUrls.get(0);
         String Url = "";
         if (!TextUtils.isEmpty(serverApiUrl)) {
             Url = serverApiUrl;

@@ -3,6 +3,7 @@ package com.lanterel.kaikaifarm.user.http;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lanterel.kaikaifarm.user.app.AppConfig;
 import com.lanterel.kaikaifarm.user.app.AppUpdateEntity;
 import com.lanterel.kaikaifarm.user.app.ConfigEntity;
@@ -89,7 +90,7 @@ public class ConfigHttpManager {
                             listener.onSucces(entity);
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     if (AppConfig.isDebug()) {
                         Logger.e("请求检测更新出错，读取数据出错，" + e.getMessage());
                     }
@@ -133,6 +134,7 @@ public class ConfigHttpManager {
                 // Once a config has been applied, every later response is dropped before its body
                 // is read, so the first successful fetch wins.
                 if (AppConfig.isGetConfigSucceed()) { //已经成功请求到配置文件
+                    response.close();
                     return;
                 }
                 if (response.body() == null) {
@@ -153,7 +155,7 @@ public class ConfigHttpManager {
                         }
                         responseConfig(body);
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     if (AppConfig.isDebug()) {
                         Logger.e("获取配置文件出错，读取数据出错，" + e.getMessage());
                     }

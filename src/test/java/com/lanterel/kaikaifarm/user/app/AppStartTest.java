@@ -2,6 +2,7 @@ package com.lanterel.kaikaifarm.user.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.lanterel.kaikaifarm.user.R;
 import com.lanterel.kaikaifarm.user.TestSupport;
 import com.lanterel.kaikaifarm.user.farm.main.MainActivity;
+import com.lanterel.kaikaifarm.user.http.ConfigHttpManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -21,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -56,5 +62,26 @@ public class AppStartTest {
         assertSame(activity, KKFarmApplication.getTopActivity());
         Dialog progress = activity.showProgressDialog(null, "正在加载", true, null);
         assertTrue(progress.isShowing());
+    }
+
+    @Test
+    public void errorPagesInsteadOfConfigAreDroppedWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            TestSupport.waitFor(AppConfig::isGetConfigSucceed);
+            TestSupport.server().failNextUpdateCheck();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // a config URL typed in the debug dialog that serves something else, after the start's request failed
+            AppConfig.setGetConfigSucceed(false);
+            ConfigHttpManager.getInstance().requestConfigFile(AppConfig.getHttpFunctionUrl() + "apk/kkfarm.apk");
+            TestSupport.awaitCalls();
+            Thread.sleep(100); // an uncaught exception reaches the handler just after its call ends
+            assertEquals(Collections.emptyList(), crashes);
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("app_update_dialog"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -98,5 +98,11 @@ public class MainActivityTest {
         AppConfig.readLocalConfig();
         assertEquals("http://127.0.0.1:18081/", AppConfig.getHttpFunctionUrl());
         assertNotNull(AppConfig.getFarm(2));
+
+        // a half-written file gives way to the bundled config at the next start
+        Files.write(saved.toPath(), json.substring(0, json.length() / 2).getBytes(StandardCharsets.UTF_8));
+        AppConfig.setConfigEntity(null);
+        AppConfig.readLocalConfig();
+        assertEquals("http://127.0.0.1:18080/", AppConfig.getHttpFunctionUrl());
     }
 }
