@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.lanterel.kaikaifarm.user.TestSupport;
 import com.lanterel.kaikaifarm.user.app.AppConfig;
 import com.lanterel.kaikaifarm.user.entity.event.LoginTimeOutEventMessage;
+import com.lanterel.kaikaifarm.user.entity.httpentity.HttpEntity;
+import com.lanterel.kaikaifarm.user.http.ok.HttpRequestManager;
 import com.lanterel.kaikaifarm.user.utils.UserHelper;
 import com.lanterel.kaikaifarm.user.widget.dialog.EnableDebugDialog;
 
@@ -48,6 +50,12 @@ public class TransportTest {
 
         EnableDebugDialog.isRequestedAes.set(false);
         assertEquals("数据处理出错", Calls.send(l -> http.fireGetOrderInfo(2, l)).error);
+    }
+
+    @Test
+    public void postWithoutParametersIsSent() {
+        String url = AppConfig.getHttpFunctionUrl() + "index.php?c=other&a=serviceCity";
+        assertEquals(1, Calls.call(l -> HttpRequestManager.post(url, null, HttpEntity.DataBody.class, l)).getStatusCode());
     }
 
     @Test

@@ -110,7 +110,7 @@ public class HttpRequestManager {
 
     // 组装POST请求的Body
     private static RequestBody makePostBody(HttpParams httpParams) {
-        FormBody body = null;
+        FormBody body = new FormBody.Builder().build();
         if (httpParams != null && !httpParams.isEmpty()) {
             Map<String, String> params = httpParams.generateStringMap();
             // Build FormBody Add Params
@@ -131,8 +131,7 @@ public class HttpRequestManager {
             final StringBuilder strUrl = new StringBuilder(methodUrl);
             if (methodUrl.indexOf("?") <= 0) {
                 strUrl.append('?');
-            }
-            if (!methodUrl.endsWith("?")) {
+            } else if (!methodUrl.endsWith("?")) {
                 strUrl.append('&');
             }
             for (String key : stringParams.keySet()) {
