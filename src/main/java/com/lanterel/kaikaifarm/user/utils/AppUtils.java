@@ -576,10 +576,10 @@ public class AppUtils {
             while ((len = fis.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            // Unlike md5(), toString(16) drops leading zero digits, so this hash can be shorter
-            // than 32 characters. Any exception makes the result "".
+            // As with md5(), leading zero digits are kept, so the hash is always 32 lowercase hex
+            // characters. Any exception makes the result "".
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            str = bigInt.toString(16);
+            str = String.format("%032x", bigInt);
         } catch (Exception e) {
             str = "";
             if (AppConfig.isDebug()) {

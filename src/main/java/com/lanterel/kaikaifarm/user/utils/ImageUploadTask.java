@@ -49,6 +49,10 @@ public class ImageUploadTask {
      * 任务是否取消了
      */
     private boolean isCancled;
+    /**
+     * 第几次开始上传,旧一次的压缩回调据此作废
+     */
+    private int mRunCount;
 
     public ImageUploadTask(List<String> imagePath) {
         this.mOriginalPaths = imagePath;
@@ -61,6 +65,7 @@ public class ImageUploadTask {
     public ImageUploadTask start(UploadListener listener) {
         // Resetting the flag lets the same task be started again after cancle().
         isCancled = false;
+        mRunCount++;
         if (listener != null) listener.onStart();
         // An empty or null list fails right after onStart(), without compressing anything.
         if (mOriginalPaths == null || mOriginalPaths.size() <= 0) {
@@ -92,6 +97,7 @@ public class ImageUploadTask {
         if (clearResultList) {
             mCompressPaths.clear();
         }
+        final int runCount = mRunCount;
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         // The name is a random 0-999 prefix plus a second-precision timestamp. Two images
         // compressed in the same second clash only if the prefixes match (1 in 1000).
@@ -100,12 +106,12 @@ public class ImageUploadTask {
         Tiny.getInstance().source(new File(imagePath)).asFile()
                 .withOptions(options)
                 .compress((isSuccess, outfile) -> {
-                    // After cancle(), the chain stops silently and the listener gets no further
-                    // call.
-                    if (isCancled) return;
+                    // After cancle(), or once start() has begun a new run, the chain stops
+                    // silently and the listener gets no further call.
+                    if (isCancled || runCount != mRunCount) return;
                     if (isSuccess) {
                         mCompressPaths.add(outfile);
-                        int index = mOriginalPaths.indexOf(imagePath);
+                        int index = mCompressPaths.size() - 1;
                         // For 3 images, indexes 0 and 1 compress the next one, and index 2 starts
                         // the upload from the first compressed file.
                         if (index < mOriginalPaths.size() - 1) {
@@ -141,11 +147,11 @@ public class ImageUploadTask {
             @Override
             public void onUploadComplete(UploadTask uploadTask) {
                 if (isCancled) return;
-                try {
+                try (FileInputStream in = new FileInputStream(imagePath)) {
                     // The compressed file is copied into the image loader's disk cache under its
                     // remote url, then deleted. Errors here are ignored and the upload still
                     // counts.
-                    ImageLoader.getInstance().getDiskCache().save(uploadTask.getResult().url, new FileInputStream(imagePath), null);
+                    ImageLoader.getInstance().getDiskCache().save(uploadTask.getResult().url, in, null);
                     new File(imagePath).delete();
                 } catch (Exception ex) {
                 }

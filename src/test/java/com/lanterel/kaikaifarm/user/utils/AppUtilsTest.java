@@ -18,8 +18,12 @@ import com.lanterel.kaikaifarm.user.entity.enums.Operation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +43,11 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void hashesAndTransliterates() {
+    public void hashesAndTransliterates() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", AppUtils.md5("abc"));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "farm0.txt");
+        Files.write(file.toPath(), "farm0".getBytes(StandardCharsets.UTF_8));
+        assertEquals("0c8dae8acb60a07578d72ad16c6d6d25", AppUtils.getFileMD5(file));
         assertEquals("891568578", AppUtils.crc32("abc"));
         List<String[]> pinyin = AppUtils.chineseToPinyin("绿茄a");
         assertArrayEquals(new String[]{"LV", "LU"}, pinyin.get(0));

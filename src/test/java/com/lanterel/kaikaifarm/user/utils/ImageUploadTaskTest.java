@@ -44,6 +44,12 @@ public class ImageUploadTaskTest {
         }
         assertEquals(Collections.singletonList("start"), cancelled);
 
+        Events twice = new Events();
+        String image = image(30);
+        new ImageUploadTask(Arrays.asList(image, image)).start(twice);
+        TestSupport.waitFor(() -> twice.size() > 1);
+        assertEquals(2, twice.get(1).split(",").length);
+
         Events empty = new Events();
         new ImageUploadTask(new ArrayList<>()).start(empty);
         assertEquals(Arrays.asList("start", "上传图片出错，图片路径为空"), empty);
