@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK client: on start() it reports, on the main thread, the
  * last known position of Android's LocationManager (gps, then network),
- * or a TypeNetWorkException result when there is none. Coordinates are passed on unconverted.
+ * or, as the SDK does when it has no permission or location is off, a TypeCriteriaException result when there is
+ * none. Coordinates are passed on unconverted.
  */
 public class LocationClient {
 
@@ -71,7 +72,7 @@ public class LocationClient {
         }
         BDLocation location = new BDLocation();
         if (last == null) {
-            location.setLocType(BDLocation.TypeNetWorkException);
+            location.setLocType(BDLocation.TypeCriteriaException);
         } else {
             location.setLocType(LocationManager.GPS_PROVIDER.equals(last.getProvider())
                     ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);

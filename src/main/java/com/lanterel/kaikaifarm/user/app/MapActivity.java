@@ -203,11 +203,11 @@ public class MapActivity extends BaseActivity {
             // becomes usable again.
             mMyLoactionBtn.setClickable(true);
             KKFarmApplication.getLocationClient().stop();
-            // Server and network error results are only logged in debug builds. All other result
-            // types are drawn.
+            // Server, network and criteria (no permission or location off) error results are only
+            // logged in debug builds. All other result types are drawn.
             if (location.getLocType() != BDLocation.TypeServerError && location.getLocType() !=
                     BDLocation.TypeNetWorkException && location.getLocType() != BDLocation
-                    .TypeNetWorkException) {
+                    .TypeCriteriaException) {
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(location.getRadius()) // 此处设置开发者获取到的方向信息，顺时针0-360
                         .direction(100).latitude(location.getLatitude())

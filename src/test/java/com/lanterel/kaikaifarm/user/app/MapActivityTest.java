@@ -44,6 +44,7 @@ public class MapActivityTest {
         assertEquals(1, map.getOverlays().size());
         assertEquals(114.3, ((MarkerOptions) map.getOverlays().get(0)).getPosition().longitude, 0);
 
+        // no position known (location off): the client reports a criteria exception, and nothing is drawn
         activity.findViewById(R.id.btn_my_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(map.getLocationData());
