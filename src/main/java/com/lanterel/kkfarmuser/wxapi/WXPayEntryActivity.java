@@ -127,6 +127,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (intent.hasExtra(WECHAT_MARK) && api != null) {
             api.handleIntent(intent, this);
         }
@@ -167,7 +168,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     protected void onPaySuccess(int payFor, int payType) {
         if (payFor != PAY_FOR_PRIZE) {
-            requestShareUrl(0);
+            requestShareUrl(new PayDeliver(getIntent().getStringExtra(EXTRA_DATA)).getOrderId());
             if (payFor == PAY_FOR_LAND) {
                 EventBus.getDefault().post(new BuyLandEventMessage());
             }

@@ -169,12 +169,17 @@ public class WebActivity extends BaseActivity {
         switch (requestCode) {
             case REQC_INVOKE:
                 if (resultCode == RESULT_OK) {
-                    // Retries the action saved before login; the activity closes only if the retry
-                    // succeeds.
+                    // Retries the action saved before login; a page the link came from closes only
+                    // if the retry succeeds.
                     AppInvokeHandler.InvokeResult result = AppInvokeHandler.handleInvoke(this, mInvokeAction);
                     if (result.isSucceed) {
                         finish();
                     }
+                }
+                // Opened with a kkfarm link, no page was loaded, so a cancelled login or a failed
+                // retry closes the activity too.
+                if (!TextUtils.isEmpty(mScheme) && mScheme.startsWith("kkfarm")) {
+                    finish();
                 }
                 break;
             case REQC_LOGIN_WEB:
