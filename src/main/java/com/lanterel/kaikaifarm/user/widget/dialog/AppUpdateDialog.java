@@ -14,7 +14,7 @@ import com.lanterel.kaikaifarm.user.utils.AppUtils;
  */
 public class AppUpdateDialog extends BaseAlertDialog
 {
-    private AppUpdateEntity.Android mAndroid;
+    private AppUpdateEntity.Android mAndroid = new AppUpdateEntity.Android();
     
     
     /**

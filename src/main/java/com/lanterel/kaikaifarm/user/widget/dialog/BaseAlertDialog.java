@@ -211,7 +211,7 @@ public abstract class BaseAlertDialog extends DialogFragment
                                 public void onResume() {
                                     wrapper.mDialog.show(fragmentManager);
                                     KKFarmApplication.getMainHandler().postDelayed(() -> {
-                                        activity.removeLifecycleCallback(mActivityLifecycleCallback);
+                                        activity.removeLifecycleCallback(this);
                                         mActivityLifecycleCallback = null;
                                     }, 10);
                                 }

@@ -1,5 +1,6 @@
 package com.lanterel.kaikaifarm.user.widget.dialog;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -31,11 +32,11 @@ public class DownloadApkDialog extends BaseAlertDialog
 {
     
     private String mApkUrl;
-    private long mTotal;
-    private long mProgress;
+    private volatile long mTotal;
+    private volatile long mProgress;
     private String mVersionName;
     private int mVersionCode;
-    private boolean isCancled;
+    private volatile boolean isCancled;
     private boolean isCanCancle;
     private ProgressBar mProgressBar;
     private TextView mProgressTextView;
@@ -144,6 +145,12 @@ public class DownloadApkDialog extends BaseAlertDialog
         });
     }
     
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        cancleDownload();
+    }
+    
     private void cancleDownload() {
         isCancled = true;
         mHandler.removeMessages(WHAT_PROGRESS);
@@ -166,6 +173,7 @@ public class DownloadApkDialog extends BaseAlertDialog
                 Response response = call.execute();
                 
                 if (response.code() != 200) {
+                    response.close();
                     ToastUtils.showShortToast("apk下载出错");
                     dismissAllowingStateLoss();
                     return;

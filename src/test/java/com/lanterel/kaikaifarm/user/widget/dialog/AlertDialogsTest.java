@@ -126,6 +126,25 @@ public class AlertDialogsTest {
     }
 
     @Test
+    public void dialogsAskedForWhileStoppedShowOnceAndSurviveRecreation() {
+        controller.pause().stop();
+        BonusUseConditionDialog low = new BonusUseConditionDialog();
+        low.show();
+        AppUpdateDialog.create(GSON.fromJson("{\"is_force_update\":1}", AppUpdateEntity.Android.class)).show();
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertTrue(low.isAdded());
+        controller.pause().stop().start().resume();
+        idle();
+        assertTrue(low.isAdded());
+
+        controller.recreate();
+        host = controller.get();
+        AppUpdateDialog update = shown("app_update_dialog");
+        assertEquals(host.getString(R.string.default_app_update_desc), text(update, R.id.tv_update_content));
+    }
+
+    @Test
     public void updateCheckShowsOptionalUpdate() {
         BaseActivity main = Robolectric.setupActivity(MainActivity.class);
         while (next() != null) ;
@@ -177,6 +196,44 @@ public class AlertDialogsTest {
         DownloadApkDialog failed = DownloadApkDialog.create("http://127.0.0.1:18080/apk-none", "x", 1, false);
         failed.show();
         TestSupport.waitFor(() -> "apk下载出错".equals(ShadowToast.getTextOfLatestToast()) && !failed.isAdded());
+    }
+
+    @Test
+    public void downloadApkStopsWhenDismissedOrBroken() throws Exception {
+        java.util.concurrent.Semaphore release = new java.util.concurrent.Semaphore(0);
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2048);
+            ex.getResponseBody().write(new byte[1024]);
+            ex.getResponseBody().flush();
+            release.acquireUninterruptibly();
+            if (ex.getRequestURI().getPath().contains("broken")) throw new java.io.IOException("cut"); // drops the connection
+            ex.getResponseBody().write(new byte[1024]);
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        DownloadApkDialog back = DownloadApkDialog.create(url + "slow", "slow", 1, true);
+        back.show();
+        TestSupport.waitFor(() -> back.getView() != null && !text(back, R.id.tv_progress).isEmpty());
+        back.getDialog().cancel();
+        idle();
+        release.release();
+        File apk = new File(com.lanterel.kaikaifarm.user.file.AppFileManager.getApkDownloadDir(), "kkfarm_slow.apk");
+        TestSupport.waitFor(() -> !apk.exists());
+        assertEquals(null, next());
+
+        DownloadApkDialog broken = DownloadApkDialog.create(url + "broken", "broken", 1, false);
+        broken.show();
+        TestSupport.waitFor(() -> broken.getView() != null && !text(broken, R.id.tv_progress).isEmpty());
+        TextView progress = broken.getView().findViewById(R.id.tv_progress);
+        release.release();
+        TestSupport.waitFor(() -> "apk下载出错".equals(ShadowToast.getTextOfLatestToast()) && !broken.isAdded());
+        idle();
+        progress.setText("x");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("x", progress.getText().toString());
+        server.stop(0);
     }
 
     @Test
