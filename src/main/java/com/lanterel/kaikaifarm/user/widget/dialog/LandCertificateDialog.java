@@ -139,7 +139,9 @@ public class LandCertificateDialog extends BaseAlertDialog {
                 file.createNewFile();
             }
             // Returns null when compression fails or an IOException occurs.
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             if (result) {
                 return file;
             }

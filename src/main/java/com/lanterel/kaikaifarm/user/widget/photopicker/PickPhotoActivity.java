@@ -144,6 +144,9 @@ public class PickPhotoActivity extends BaseActivity implements EasyPermissions
         ContentResolver resolver = getContentResolver();
         Cursor cursor = resolver.query(uri, null, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         while (cursor.moveToNext()) {
@@ -154,6 +157,7 @@ public class PickPhotoActivity extends BaseActivity implements EasyPermissions
                 mPhotoItemList.add(new PhotoItem(path));
             }
         }
+        cursor.close();
     }
 
     @Override

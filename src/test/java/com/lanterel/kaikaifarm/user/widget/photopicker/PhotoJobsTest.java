@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -65,6 +66,7 @@ public class PhotoJobsTest {
                 new Intent(app, PickPhotoActivity.class).putExtra("max_select_num", 2)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> grid.getChildCount() == 3);
+        assertTrue(rows.isClosed());
         for (int position : new int[]{2, 0, 1}) {
             grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
@@ -74,11 +76,17 @@ public class PhotoJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(image("new"), image("old")),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("photo_paths"));
+
+        MatrixCursor none = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Images(none));
+        Robolectric.buildActivity(PickPhotoActivity.class, new Intent(app, PickPhotoActivity.class)).setup();
+        TestSupport.waitFor(none::isClosed);
     }
 
     @Test
     public void selectImageDialogAsksPicksTakesAndCrops() throws Exception {
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         ShadowActivity shadow = shadowOf(host);
         List<String> result = new ArrayList<>();
         SelectImageDialog.create(result::addAll).setMaxSelectNum(3).show(host.getSupportFragmentManager());
@@ -121,6 +129,16 @@ public class PhotoJobsTest {
         assertTrue(cropped.createNewFile());
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertEquals(Arrays.asList(cropped.getPath()), result);
+
+        SelectImageDialog.create(result::addAll).show(host.getSupportFragmentManager());
+        click(host, R.id.btn_capture);
+        capture = shadow.getNextStartedActivity();
+        output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(new File(AppFileManager.getImageCacheDir(), output.getLastPathSegment()).createNewFile());
+        FragmentActivity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("SelectImageDialog"));
     }
 
     @Test
