@@ -92,22 +92,26 @@ public class BlurImageView extends ImageView {
 
             // downscale so the longer side is at most TARGET_SIZE before blurring
             int maxSize = Math.max(w,h);
-            // For example, 800x400 gives scale 0.25, so the result is 200x100 with radius
-            // (int)(10*0.25)=2. Images of 200 px or less keep scale 1 and radius 10. A side above
-            // 2000 px gives radius 0.
+            // For example, 800x400 gives scale 0.25, so the result is 200x100, blurred with radius
+            // 10 like an image of 200 px or less, which keeps scale 1.
             if(maxSize > TARGET_SIZE){
                 scale = (float) TARGET_SIZE /(float)maxSize;
             }
             Bitmap scaleBitmap = Bitmap.createScaledBitmap(mBitmap, (int)(w*scale), (int)(h*scale), false);
 
-            mBlurBtp = BlurNative.doBlurBitmap(scaleBitmap,(int)(MAX_RADIUS * scale));
+            Bitmap blurBtp = BlurNative.doBlurBitmap(scaleBitmap, MAX_RADIUS);
 
-            // If the view is not shown when the blur ends, the result stays in mBlurBtp and is
-            // never displayed.
+            // If the view is not shown when the blur ends, the result is never displayed.
             if(isShown()){
                 // Posts back to the UI thread and calls super directly, so the blurred bitmap does
-                // not go through the override and get blurred again.
-                post(()->BlurImageView.super.setImageBitmap(mBlurBtp));
+                // not go through the override and get blurred again. A bitmap set since this task
+                // began keeps its place.
+                post(()->{
+                    if(mBitmap == mOriginalBtp){
+                        mBlurBtp = blurBtp;
+                        BlurImageView.super.setImageBitmap(mBlurBtp);
+                    }
+                });
             }
         }
     }

@@ -90,8 +90,10 @@ public class SelectAttentionView extends ViewGroup
             mAttentions[i] = attentions[i].toString();
         }
 
-        // Existing chips are replaced. Positions restart at 0 and follow array order.
+        // Existing chips and their selections are replaced. Positions restart at 0 and follow
+        // array order.
         removeAllViews();
+        mSelectedList.clear();
         for(int i = 0; i < mAttentions.length; i++)
         {
             AttentionChild child = new AttentionChild(getContext(), mAttentions[i], i, mChildSelectCallback);
@@ -106,6 +108,7 @@ public class SelectAttentionView extends ViewGroup
         mAttentions = attentions;
 
         removeAllViews();
+        mSelectedList.clear();
         for(int i = 0; i < mAttentions.length; i++)
         {
             AttentionChild child = new AttentionChild(getContext(), mAttentions[i], i, mChildSelectCallback);
@@ -213,8 +216,10 @@ public class SelectAttentionView extends ViewGroup
             }
             else
             {
-                linesCount ++;
-                currentLineUsed = 0;
+                // Starts a line unless the current one is empty, and fills it.
+                if(currentLineUsed > 0)
+                    linesCount ++;
+                currentLineUsed = realWidth;
             }
         }
 
@@ -262,8 +267,12 @@ public class SelectAttentionView extends ViewGroup
             /*----- if this view is too wide to divide into lines -----*/
             if(child.getMeasuredWidth() >= realWidth){
                 leftOffset = getPaddingLeft();
-                if(i != 0)
+                if(!linesChildrenLocation.isEmpty())
+                {
+                    layoutLines(linesChildrenLocation);
+                    linesChildrenLocation.clear();
                     topOffset += mChildHeight + mLinesMargin;
+                }
 
                 child.layout(leftOffset, topOffset, leftOffset + child.getMeasuredWidth(), topOffset + child.getMeasuredHeight());
 

@@ -3,14 +3,19 @@ package com.lanterel.kaikaifarm.user.widget;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextPaint;
 import android.view.MotionEvent;
@@ -20,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lanterel.kaikaifarm.user.R;
+import com.lanterel.kaikaifarm.user.TestSupport;
 import com.lanterel.kaikaifarm.user.entity.enums.Operation;
 import com.lanterel.kaikaifarm.user.utils.BlurNative;
 import com.lanterel.kaikaifarm.user.widget.adapter.ImagePagerAdapter;
@@ -80,6 +86,31 @@ public class ViewsTest {
     }
 
     @Test
+    public void blurImageViewBlursLargePhotosAndKeepsTheLatestBitmap() throws Exception {
+        BlurImageView view = new BlurImageView(activity);
+        activity.setContentView(view);
+        view.setBlur(true);
+        int[] halves = new int[2400 * 1200];
+        for (int i = 0; i < halves.length; i++) halves[i] = i % 2400 < 1200 ? Color.BLACK : Color.WHITE;
+        view.setImageBitmap(Bitmap.createBitmap(halves, 2400, 1200, Bitmap.Config.ARGB_8888));
+        TestSupport.waitFor(() -> view.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertNotEquals(Color.BLACK, shown.getPixel(95, 50));
+
+        view.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        view.setBlur(false);
+        Bitmap latest = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        view.setImageBitmap(latest);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5); // until the earlier blur posts its result
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(latest, ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    @Test
     public void gridLayoutsPlaceCellsInRowsAndReportClicks() {
         LandlordGridImageLayout grid = new LandlordGridImageLayout(activity);
         List<Integer> clicked = new ArrayList<>();
@@ -125,6 +156,28 @@ public class ViewsTest {
         view.getChildAt(1).performClick();
         assertArrayEquals(new String[]{titles[0]}, view.getSelected());
         assertEquals(Arrays.asList(1, 1, 2, 1), reports);
+        view.setAttentions(new String[]{"新"});
+        assertEquals(0, view.getSelected().length);
+    }
+
+    @Test
+    public void selectAttentionViewGivesWideChipsALineOfTheirOwn() {
+        SelectAttentionView view = new SelectAttentionView(activity);
+        String wide = new String(new char[400]).replace('\0', 'x');
+        int line = com.lanterel.kaikaifarm.user.utils.AppUtils.dp2px(activity, 30);
+        view.setAttentions(new String[]{"a", wide});
+        layout(view, 300, UNSPECIFIED);
+        assertEquals(line, view.getChildAt(0).getBottom());
+        assertEquals(line, view.getChildAt(1).getTop());
+        assertEquals(2 * line, view.getMeasuredHeight());
+        view.setAttentions(new String[]{"a", wide, "b"});
+        layout(view, 300, UNSPECIFIED);
+        assertEquals(2 * line, view.getChildAt(2).getTop());
+        assertEquals(3 * line, view.getMeasuredHeight());
+        view.setAttentions(new String[]{wide, wide});
+        layout(view, 300, UNSPECIFIED);
+        assertEquals(line, view.getChildAt(1).getTop());
+        assertEquals(2 * line, view.getMeasuredHeight());
     }
 
     @Test
