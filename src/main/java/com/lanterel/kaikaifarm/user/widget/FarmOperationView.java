@@ -137,22 +137,22 @@ public class FarmOperationView extends View {
 			int itemBtn_top = -1;
 			switch (receivedOperation) {
 				case PEST:
-					// Adding 0.5 before the int cast rounds to the nearest pixel. For example, v_h
+					// Adding 0.5 before the int cast rounds to the nearest pixel. For example, v_w
 					// 400 with a 96px button gives 400*0.18 - 48 + 0.5 = 24.5, so 24.
-					itemBtn_left = (int) (v_h * 0.18f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_w * 0.55f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (v_w * 0.18f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (v_h * 0.55f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case FERTILIZATION:
-					itemBtn_left = (int) (v_h * 0.42f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_w * 0.47f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (v_w * 0.42f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (v_h * 0.47f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case WATER:
-					itemBtn_left = (int) (v_h * 0.59f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_w * 0.66f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (v_w * 0.59f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (v_h * 0.66f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case GRASS:
-					itemBtn_left = (int) (v_h * 0.83f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_w * 0.6f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (v_w * 0.83f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (v_h * 0.6f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case HARVEST:
 					itemBtn_left = (int) (v_w * 0.53f - mOperationBtnWidth / 2f + 0.5f);

@@ -73,6 +73,23 @@ public class ViewsTest {
     }
 
     @Test
+    public void calendarKeepsDaysMarkedBeforeItIsAttached() {
+        com.lanterel.kaikaifarm.user.widget.calendar.CalendarView calendar = new com.lanterel.kaikaifarm.user.widget.calendar.CalendarView(activity);
+        calendar.setFocusedDate(new Date(2030, 6, 20));
+        calendar.setHasRecordDay(5);
+        activity.setContentView(calendar);
+        layout(calendar, 700, UNSPECIFIED);
+        List<Float> dots = new ArrayList<>();
+        calendar.draw(new android.graphics.Canvas(Bitmap.createBitmap(700, calendar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPoint(float x, float y, Paint paint) {
+                dots.add(x);
+            }
+        });
+        assertEquals(Arrays.asList(250f), dots); // June 2030 starts on a Saturday: the 5th is a Wednesday
+    }
+
+    @Test
     public void blurAveragesNeighboursIntoANewBitmap() {
         Bitmap src = Bitmap.createBitmap(3, 1, Bitmap.Config.ARGB_8888);
         src.eraseColor(Color.BLACK);
@@ -193,7 +210,9 @@ public class ViewsTest {
         view.removeOperation(Operation.HARVEST);
         layout(view, 800, MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
         touch(view, 800 * 0.53f, 800 * 0.53f);
-        assertEquals(Arrays.asList(Operation.HARVEST, Operation.WATER), touched);
+        layout(view, 800, MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        touch(view, 800 * 0.59f, 400 * 0.66f);
+        assertEquals(Arrays.asList(Operation.HARVEST, Operation.WATER, Operation.WATER), touched);
     }
 
     static void touch(View v, float x, float y) {

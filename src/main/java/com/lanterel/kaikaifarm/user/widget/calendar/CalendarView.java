@@ -180,6 +180,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
 	}
 	
 	public void setMonthData(AMonth aMonth,boolean fromUser){
+		boolean monthChanged=cYear!=aMonth.getYear() || cMonth!=aMonth.getMonth();
 		this.cYear=aMonth.getYear();
 		this.cMonth=aMonth.getMonth();
 		cDateLabel=String.format("%1$d年%2$d月", cYear,cMonth);
@@ -188,7 +189,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
 		cRowCount=computeRows(aMonth.getStartDayInWeek(), aMonth.getNumberDays());
 		// Marks are cleared on every month change, so setHasRecordDay must be called after the
 		// month is loaded.
-		clearMarkedDays();
+		if(monthChanged) clearMarkedDays();
 		
 		// 只读模式处理
 		if(!cIsSlectMode){
@@ -304,6 +305,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
 		float section_w=cPanelWidth/3.0f;
 		float halfActionHeight=cActionHeight/2;
 		RectF arrowRect=new RectF();
+		cArrowLeft.reset();
 		cArrowLeft.moveTo(section_w, a_h);
 		cArrowLeft.lineTo(section_w-a_w, a_h+a_w);
 		cArrowLeft.lineTo(section_w, a_h*2);
@@ -315,6 +317,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
 				arrowRect.centerX()+halfActionHeight,
 				arrowRect.centerY()+halfActionHeight);
 		
+		cArrowRight.reset();
 		cArrowRight.moveTo(section_w*2, a_h);
 		cArrowRight.lineTo(section_w*2+a_w, a_h+a_w);
 		cArrowRight.lineTo(section_w*2, a_h*2);

@@ -53,6 +53,9 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
             paint.setColor(parameter.getColor());
         }
         paint.setAntiAlias(true);
+        if (parameter.isApplyTextSize()) {
+            paint.setTextSize(parameter.getTextSize());
+        }
         // 绘制圆角矩形背景
         RectF rect = new RectF(x + cMargin, y + paint.ascent(), x + mSize - cMargin, y + paint.descent());
         canvas.drawRoundRect(rect, mRadius, mRadius, paint);
@@ -60,9 +63,6 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
             paint.setColor(parameter.getTextColor());
         } else {
             paint.setColor(color);
-        }
-        if (parameter.isApplyTextSize()) {
-            paint.setTextSize(parameter.getTextSize());
         }
         // Text starts after the margin plus the radius; y is the baseline.
         canvas.drawText(text, start, end, x + mRadius + cMargin, y, paint);
