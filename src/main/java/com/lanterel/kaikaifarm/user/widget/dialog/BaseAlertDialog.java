@@ -72,9 +72,9 @@ public abstract class BaseAlertDialog extends DialogFragment
             
             View contentView = inflater.inflate(getLayoutRes(), container, false);
             contentView.setClickable(true);
-            FrameLayout.LayoutParams androidview = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            androidview.gravity = Gravity.CENTER;
-            backgroundView.addView(contentView, androidview);
+            FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            contentParams.gravity = Gravity.CENTER;
+            backgroundView.addView(contentView, contentParams);
             bindView(contentView);
             
             if (isCancledTouchOutside) {

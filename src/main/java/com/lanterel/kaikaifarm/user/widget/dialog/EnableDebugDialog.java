@@ -52,7 +52,7 @@ public class EnableDebugDialog extends BaseAlertDialog {
     @Override
     public int getPriority() {
         // Priority 1000, above the 10 and 11 used by the other dialogs here.
-        return 1000;
+        return PRIORITY_MAX;
     }
 
     @Override

@@ -24,14 +24,12 @@ public class FarmDynamicTipsDialog extends BaseAlertDialog {
     private ImageView mTipsImageView;
 
     public static FarmDynamicTipsDialog create() {
-        FarmDynamicTipsDialog dialog = new FarmDynamicTipsDialog();
-
-        return dialog;
+        return new FarmDynamicTipsDialog();
     }
 
     @Override
     public int getPriority() {
-        return 10;
+        return PRIORITY_DEFAULT;
     }
 
     @Override

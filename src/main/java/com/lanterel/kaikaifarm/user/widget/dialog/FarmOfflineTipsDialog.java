@@ -77,7 +77,7 @@ public class FarmOfflineTipsDialog extends BaseAlertDialog {
 
     @Override
     public int getPriority() {
-        return 10;
+        return PRIORITY_DEFAULT;
     }
 
     @Override
@@ -203,8 +203,8 @@ public class FarmOfflineTipsDialog extends BaseAlertDialog {
     }
 
     private void setFarmTipsContent(View globalView, String content) {
-        TextView mContent = globalView.findViewById(R.id.tv_content);
-        mContent.setText(content);
+        TextView contentView = globalView.findViewById(R.id.tv_content);
+        contentView.setText(content);
     }
 
     private void openWechat() {

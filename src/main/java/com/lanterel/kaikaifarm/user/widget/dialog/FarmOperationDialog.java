@@ -47,7 +47,7 @@ public class FarmOperationDialog extends BaseAlertDialog {
 
     @Override
     public int getPriority() {
-        return 10;
+        return PRIORITY_DEFAULT;
     }
 
     /**

@@ -90,18 +90,16 @@ public class GetCouponDialog extends BaseAlertDialog {
      * The value is in tenths of a discount: 85 gives "8.5" and 80 gives "8".
      */
     private String discountValue(int discountDo) {
-        String value = discountDo % 10 == 0?
+        return discountDo % 10 == 0?
                 String.valueOf(discountDo/10): String.valueOf(discountDo/10f);
-        return value;
     }
 
     /**
      * The value is in cents: 1500 gives "15" and 1550 gives "15.5".
      */
     private String moneyValue(int nmoney) {
-        String value = nmoney % 100 == 0?
+        return nmoney % 100 == 0?
                 String.valueOf(nmoney/100): String.valueOf(nmoney/100f);
-        return value;
     }
 
     /**
@@ -122,25 +120,25 @@ public class GetCouponDialog extends BaseAlertDialog {
             // Type 1 is an amount off in cents, 2 is a discount in tenths, and 3 is a free order.
             // Any other type leaves desc empty.
             switch (c.getType()) {
-                case 1:
+                case Coupon.ENOUGH_SUBTRACT:
                     desc = String.format(Locale.CHINA, "%s元优惠券", moneyValue(c.getDiscount_do()));
                     break;
-                case 2:
+                case Coupon.ENOUGH_DISCOUNT:
                     desc = String.format(Locale.CHINA, "%s折优惠券", discountValue(c.getDiscount_do()));
                     break;
-                case 3:
+                case Coupon.FREE_IN_PRICE:
                     desc = String.format(Locale.CHINA, "单笔订单免单券");
                     break;
             }
         } else {
             switch (c.getType()) {
-                case 1:
+                case Coupon.ENOUGH_SUBTRACT:
                     desc = String.format(Locale.CHINA, "满%s减%s元优惠券", moneyValue(c.getDiscount_scale()), moneyValue(c.getDiscount_do()));
                     break;
-                case 2:
+                case Coupon.ENOUGH_DISCOUNT:
                     desc = String.format(Locale.CHINA, "满%s打%s折优惠券", moneyValue(c.getDiscount_scale()), discountValue(c.getDiscount_do()));
                     break;
-                case 3:
+                case Coupon.FREE_IN_PRICE:
                     desc = String.format(Locale.CHINA, "单笔订单超过%s元免单券", moneyValue(c.getDiscount_scale()));
                     break;
             }
@@ -151,15 +149,15 @@ public class GetCouponDialog extends BaseAlertDialog {
 
         // Unknown types leave the value and suffix empty.
         switch (c.getType()) {
-            case 1:
+            case Coupon.ENOUGH_SUBTRACT:
                 value = moneyValue(c.getDiscount_do());
                 suffix = "元";
                 break;
-            case 2:
+            case Coupon.ENOUGH_DISCOUNT:
                 value = discountValue(c.getDiscount_do());
                 suffix = "折";
                 break;
-            case 3:
+            case Coupon.FREE_IN_PRICE:
                 value = "免单";
                 suffix = "";
                 break;

@@ -68,7 +68,7 @@ public class HotActivitiesDialog extends BaseAlertDialog {
 
     @Override
     public int getPriority() {
-        return 10;
+        return PRIORITY_DEFAULT;
     }
 
     @Override

@@ -172,6 +172,6 @@ public class LandCertificateDialog extends BaseAlertDialog {
 
     @Override
     public int getPriority() {
-        return 10;
+        return PRIORITY_DEFAULT;
     }
 }

@@ -26,7 +26,7 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
         dismiss();
         // Dismisses before notifying. The slot index is recovered from the view id, and a listener
         // must be set before the menu is shown.
-        cOnMenuSelectListener.onMenuSelect(did(v.getId()));
+        cOnMenuSelectListener.onMenuSelect(toSlotIndex(v.getId()));
     }
 
     /**
@@ -45,11 +45,11 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
     /**
      * Fixed capacity: slot 0 is cancel, which leaves room for 9 added items.
      */
-    private MenuItem[] mis = new MenuItem[10];
+    private MenuItem[] mMenuItems = new MenuItem[10];
     /**
      * Number of used slots. It starts at 1 because cancel is always present.
      */
-    private int mic;
+    private int mMenuItemCount;
 
     /**
      * 构造一个对话框
@@ -60,11 +60,11 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
         SPLIT_LINE_COLOR = context.getResources().getColor(R.color.app_others_text_color);
         ITEM_HEIGHT = (int) dp(45);
         VIEW_ID_SEED = 456793;
-        mis[0] = new MenuItem();
-        mis[0].color = DEFAULT_TEXT_COLOR;
-        mis[0].text = "取消";
-        mis[0].clickable = true;
-        this.mic = 1;
+        mMenuItems[0] = new MenuItem();
+        mMenuItems[0].color = DEFAULT_TEXT_COLOR;
+        mMenuItems[0].text = "取消";
+        mMenuItems[0].clickable = true;
+        this.mMenuItemCount = 1;
     }
 
     public void setOnMenuSelectListener(OnMenuSelectListener onMenuSelectListener) {
@@ -74,18 +74,18 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
     /**
      * The argument is taken in dp and converted to pixels.
      */
-    private float dp(float px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getContext().getResources().getDisplayMetrics());
+    private float dp(float dpValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getContext().getResources().getDisplayMetrics());
     }
 
     /**
-     * eid and did are inverses, so did(eid(i)) == i for any slot.
+     * toViewId and toSlotIndex are inverses, so toSlotIndex(toViewId(i)) == i for any slot.
      */
-    private int eid(int index) {
+    private int toViewId(int index) {
         return VIEW_ID_SEED + index;
     }
 
-    private int did(int viewId) {
+    private int toSlotIndex(int viewId) {
         return viewId - VIEW_ID_SEED;
     }
 
@@ -104,15 +104,15 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
         ctnMenuItems.setBackgroundResource(R.drawable.white_thin_corner_bg);
         View v;
         // Iterates from the last added item down to 1, so the newest item is drawn on top.
-        for (int i = mic - 1; i > 0; i--) {
-            v = createMenuItemView(mis[i]);
-            v.setId(eid(i));
+        for (int i = mMenuItemCount - 1; i > 0; i--) {
+            v = createMenuItemView(mMenuItems[i]);
+            v.setId(toViewId(i));
             // Items marked not clickable get no listener and never report a selection.
-            if (mis[i].clickable) {
+            if (mMenuItems[i].clickable) {
                 v.setOnClickListener(this);
             }
             // A 2px separator goes before every item except the first one drawn.
-            if (i < mic - 1) {
+            if (i < mMenuItemCount - 1) {
                 View line = new View(getContext());
                 line.setBackgroundColor(SPLIT_LINE_COLOR);
                 ctnMenuItems.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, 2);
@@ -121,8 +121,8 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
         }
         container.addView(ctnMenuItems, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 取消按钮
-        v = createMenuItemView(mis[0]);
-        v.setId(eid(0));
+        v = createMenuItemView(mMenuItems[0]);
+        v.setId(toViewId(0));
         v.setBackgroundResource(R.drawable.white_thin_corner_bg);
         // Cancel is always clickable and sits in its own card, 8dp below the others.
         v.setOnClickListener(this);
@@ -147,7 +147,7 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
     public void setMenuItemClickable(int itemIndex) {
         // itemIndex is the same slot index the listener reports. It takes effect only if called
         // before the dialog is first created.
-        mis[itemIndex].clickable = false;
+        mMenuItems[itemIndex].clickable = false;
     }
 
     /**
@@ -169,11 +169,11 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
      */
     public void addMenuItem(String menuName, int textColor) {
         // Must be called before the first show, since views are built once in onCreate.
-        mis[mic] = new MenuItem();
-        mis[mic].text = menuName;
-        mis[mic].color = textColor;
-        mis[mic].clickable = true;
-        mic++;
+        mMenuItems[mMenuItemCount] = new MenuItem();
+        mMenuItems[mMenuItemCount].text = menuName;
+        mMenuItems[mMenuItemCount].color = textColor;
+        mMenuItems[mMenuItemCount].clickable = true;
+        mMenuItemCount++;
     }
 
     /**
@@ -190,8 +190,8 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
      * @param textColor      颜色
      */
     public void setCancelItem(String cancelItemName, int textColor) {
-        mis[0].color = textColor;
-        mis[0].text = cancelItemName;
+        mMenuItems[0].color = textColor;
+        mMenuItems[0].text = cancelItemName;
     }
 
     /**

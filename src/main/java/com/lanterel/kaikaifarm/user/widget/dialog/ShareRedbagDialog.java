@@ -66,6 +66,6 @@ public class ShareRedbagDialog extends BaseAlertDialog {
 
     @Override
     public int getPriority() {
-        return 10;
+        return PRIORITY_DEFAULT;
     }
 }
