@@ -50,8 +50,8 @@ public class AppToolBar extends Toolbar {
         // Removes the Toolbar's default start and end content insets so the inflated layout fills
         // the full width.
         setContentInsetsRelative(0, 0);
-        LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.view_toolbar, null, false);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.view_toolbar, null, false);
         addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mLeftTextMenu = (TextView) view.findViewById(R.id.btn_left_text_menu);

@@ -76,15 +76,15 @@ public class FarmOperationView extends View {
 	/**
 	 * 删除某项操作
 	 *
-	 * @param obj 操作对象
+	 * @param operation 操作对象
 	 */
-	public void removeOperation(Operation obj) {
+	public void removeOperation(Operation operation) {
 		if (mOperationList != null && mOperationList.size() > 0) {
 			Iterator<Operation> iterator = mOperationList.iterator();
 			while (iterator.hasNext()) {
 				// Matches on the command() value rather than on identity, and removes only the
 				// first match.
-				if (obj.command() == iterator.next().command()) {
+				if (operation.command() == iterator.next().command()) {
 					iterator.remove();
 					this.invalidate();
 					// Button rectangles are computed in onMeasure, so a layout pass is needed
@@ -128,8 +128,8 @@ public class FarmOperationView extends View {
 		if (mOperationList == null || mOperationList.size() == 0) {
 			return;
 		}
-		int v_w = getMeasuredWidth();
-		int v_h = getMeasuredHeight();
+		int viewWidth = getMeasuredWidth();
+		int viewHeight = getMeasuredHeight();
 
 		for (int i = 0; i < mOperationList.size(); i++) {
 			Operation receivedOperation = mOperationList.get(i);
@@ -137,26 +137,26 @@ public class FarmOperationView extends View {
 			int itemBtn_top = -1;
 			switch (receivedOperation) {
 				case PEST:
-					// Adding 0.5 before the int cast rounds to the nearest pixel. For example, v_w
+					// Adding 0.5 before the int cast rounds to the nearest pixel. For example, viewWidth
 					// 400 with a 96px button gives 400*0.18 - 48 + 0.5 = 24.5, so 24.
-					itemBtn_left = (int) (v_w * 0.18f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_h * 0.55f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (viewWidth * 0.18f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (viewHeight * 0.55f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case FERTILIZATION:
-					itemBtn_left = (int) (v_w * 0.42f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_h * 0.47f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (viewWidth * 0.42f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (viewHeight * 0.47f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case WATER:
-					itemBtn_left = (int) (v_w * 0.59f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_h * 0.66f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (viewWidth * 0.59f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (viewHeight * 0.66f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case GRASS:
-					itemBtn_left = (int) (v_w * 0.83f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_h * 0.6f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (viewWidth * 0.83f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (viewHeight * 0.6f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 				case HARVEST:
-					itemBtn_left = (int) (v_w * 0.53f - mOperationBtnWidth / 2f + 0.5f);
-					itemBtn_top = (int) (v_h * 0.53f - mOperationBtnHeight / 2f + 0.5f);
+					itemBtn_left = (int) (viewWidth * 0.53f - mOperationBtnWidth / 2f + 0.5f);
+					itemBtn_top = (int) (viewHeight * 0.53f - mOperationBtnHeight / 2f + 0.5f);
 					break;
 			}
 
@@ -220,8 +220,7 @@ public class FarmOperationView extends View {
 	 *
 	 * @return 触摸点所在的操作，没有则为null
 	 */
-	private Operation isTouchValid(int x, int y) {
-		Operation touchedInfo = null;
+	private Operation findTouchedOperation(int x, int y) {
 		if (mButtonInfoList.size() != 0) {
 			for (ButtonInfo buttonInfo : mButtonInfoList) {
 				// Buttons are checked in list order, so where rectangles overlap the earlier
@@ -231,7 +230,7 @@ public class FarmOperationView extends View {
 				}
 			}
 		}
-		return touchedInfo;
+		return null;
 	}
 
 	@Override
@@ -242,7 +241,7 @@ public class FarmOperationView extends View {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			Operation touchOperate = isTouchValid(x, y);
+			Operation touchOperate = findTouchedOperation(x, y);
 			if (touchOperate != null) {
 				mTouchedOperation = touchOperate;
 			} else {
@@ -256,8 +255,7 @@ public class FarmOperationView extends View {
 				playSoundEffect(SoundEffectConstants.CLICK);
 				// The click goes to the operation hit on ACTION_DOWN; where the finger is lifted
 				// is not checked.
-				Operation btnOperation = mTouchedOperation;
-				mOperationOnClickListener.onClick(btnOperation);
+				mOperationOnClickListener.onClick(mTouchedOperation);
 			}
 			mTouchedOperation = null;
 		}
@@ -276,10 +274,10 @@ public class FarmOperationView extends View {
 		public final Rect mBound;
 		public final Operation mOperation;
 
-		public ButtonInfo(Drawable d, Rect r, Operation o) {
-			this.mDrawable = d;
-			this.mBound = r;
-			this.mOperation = o;
+		public ButtonInfo(Drawable drawable, Rect bound, Operation operation) {
+			this.mDrawable = drawable;
+			this.mBound = bound;
+			this.mOperation = operation;
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class LandlordGridImageLayout extends ViewGroup {
             if (LandlordGridImageLayout.this.mGridItemOnClickListener != null) {
                 // The tag set in initChildren is the child index, which is also the index into the
                 // image list.
-                LandlordGridImageLayout.this.mGridItemOnClickListener.itemOnClicked((View) v, (int) v.getTag());
+                LandlordGridImageLayout.this.mGridItemOnClickListener.itemOnClicked(v, (int) v.getTag());
             }
         }
     };
@@ -93,8 +93,8 @@ public class LandlordGridImageLayout extends ViewGroup {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setTag(i);
             imageView.setOnClickListener(mChildOnClickListener);
-            // -1 by -1 is MATCH_PARENT for both sides, but onMeasure replaces it with exact sizes.
-            addView(imageView, -1, -1);
+            // MATCH_PARENT for both sides, but onMeasure replaces it with exact sizes.
+            addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -126,14 +126,14 @@ public class LandlordGridImageLayout extends ViewGroup {
             if (imageList.size() == 1) {
                 // With mSelfWidth 1010, a single image is requested at 1010 by 585, and several
                 // images at 336 by 336 each.
-                realWidth = (int) (mSelfWidth);
+                realWidth = mSelfWidth;
             } else {
-                realWidth = (int) (mSelfWidth / 3);
+                realWidth = mSelfWidth / 3;
             }
             if (imageList.size() == 1) {
                 realHeight = (int) (mSelfWidth * 0.58f);
             } else {
-                realHeight = (int) (mSelfWidth / 3);
+                realHeight = mSelfWidth / 3;
             }
             displayItem(iv, mImageSourceList.get(i), realWidth, realHeight);
         }
@@ -181,7 +181,7 @@ public class LandlordGridImageLayout extends ViewGroup {
                 if (mVisibleChildren.size() == 1) {
                     // A single image fills the width and takes 0.58 of it in height, so 1000 wide
                     // gives 580, unless the parent fixes the height exactly.
-                    resultH = (int) ((widthSize * 0.58f));
+                    resultH = (int) (widthSize * 0.58f);
                     if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
                         resultH = MeasureSpec.getSize(heightMeasureSpec);
                     }
@@ -196,7 +196,7 @@ public class LandlordGridImageLayout extends ViewGroup {
                     // 如果有多个
                     // 除去margin值后，设定item的平均宽度
                     int itemSurplusWidth = resultW - getPaddingLeft() - getPaddingRight() - mItemMargin * (mColumnNum - 1);
-                    int showNum = 0;
+                    int rowCount = 0;
                     // For example, width 1080 with no padding and a 10px margin gives (1080 - 20)
                     // / 3 = 353 per square cell.
                     int itemWidth = itemSurplusWidth / mColumnNum;
@@ -210,18 +210,18 @@ public class LandlordGridImageLayout extends ViewGroup {
                     }
                     // 算行数
                     if (mVisibleChildren.size() % mColumnNum == 0) {
-                        showNum = mVisibleChildren.size() / mColumnNum;
+                        rowCount = mVisibleChildren.size() / mColumnNum;
                     } else {
-                        showNum = mVisibleChildren.size() / mColumnNum + 1;
+                        rowCount = mVisibleChildren.size() / mColumnNum + 1;
                     }
                     resultH = 0;
-                    for (int i = 1; i <= showNum; i++) {
+                    for (int i = 1; i <= rowCount; i++) {
                         // Every cell is measured to the same height, so adding one child's height
                         // per row covers all rows. Four images make two rows: 2 * 353 + 10 = 716.
-                        View childView = mVisibleChildren.get(mColumnNum * (showNum - 1));
+                        View childView = mVisibleChildren.get(mColumnNum * (rowCount - 1));
                         resultH += childView.getMeasuredHeight();
                     }
-                    resultH += (showNum - 1) * mItemMargin + getPaddingTop() + getPaddingBottom();
+                    resultH += (rowCount - 1) * mItemMargin + getPaddingTop() + getPaddingBottom();
                     // An exact height from the parent overrides the computed one.
                     if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
                         resultH = MeasureSpec.getSize(heightMeasureSpec);

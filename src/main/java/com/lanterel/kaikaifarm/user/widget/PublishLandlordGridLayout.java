@@ -39,7 +39,7 @@ public class PublishLandlordGridLayout extends ViewGroup {
 			int resultH;
 			// 除去margin值后，设定item的平均宽度
 			int itemSurplusWidth = resultW - getPaddingLeft() - getPaddingRight() - mItemMargin * (mColumnNum - 1);
-			int showNum = 0;
+			int rowCount = 0;
 			// For example, width 1080 with no padding and a 10px margin gives (1080 - 30) / 4 =
 			// 262 per square cell. Every child gets a cell, visible or not.
 			int itemWidth = itemSurplusWidth / mColumnNum;
@@ -53,18 +53,18 @@ public class PublishLandlordGridLayout extends ViewGroup {
 			}
 			// 算行数
 			if (getChildCount() % mColumnNum == 0) {
-				showNum = getChildCount() / mColumnNum;
+				rowCount = getChildCount() / mColumnNum;
 			} else {
-				showNum = getChildCount() / mColumnNum + 1;
+				rowCount = getChildCount() / mColumnNum + 1;
 			}
 			resultH = 0;
-			for (int i = 1; i <= showNum; i++) {
+			for (int i = 1; i <= rowCount; i++) {
 				// All children share one height, so adding one child per row gives rows * 262. Six
 				// children make two rows, 534 including one margin.
-				View childView = getChildAt(mColumnNum * (showNum - 1));
+				View childView = getChildAt(mColumnNum * (rowCount - 1));
 				resultH += childView.getMeasuredHeight();
 			}
-			resultH += (showNum - 1) * mItemMargin + getPaddingTop() + getPaddingBottom();
+			resultH += (rowCount - 1) * mItemMargin + getPaddingTop() + getPaddingBottom();
 			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
 				// An exact height from the parent overrides the computed one.
 				resultH = MeasureSpec.getSize(heightMeasureSpec);

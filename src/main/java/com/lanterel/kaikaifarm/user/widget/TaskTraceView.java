@@ -178,14 +178,14 @@ public class TaskTraceView extends View {
         mPaint.setTextSize(mProcessTextSize);
         mPaint.setColor(process.isFinish() ? mFinishProcessTextColor : mDoingProcessTextColor);
         Rect processRect = new Rect(drawRect.left + mStatusIconSize + mProcessMargin, drawRect.top,
-                drawRect.left + mStatusIconSize + mProcessMargin + (int) measureTextSize(mPaint, process.getProcess()), drawRect.bottom);
+                drawRect.left + mStatusIconSize + mProcessMargin + (int) measureTextWidth(mPaint, process.getProcess()), drawRect.bottom);
         drawText(canvas, processRect, process.getProcess(), mPaint);
         mPaint.reset();
         mPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextSize(mTimeTextSize);
         mPaint.setColor(mTimeTextColor);
         // Right-aligns the time by starting it its measured width before the right edge.
-        Rect timeRect = new Rect(drawRect.right - (int)measureTextSize(mPaint, process.getTime()), drawRect.top, drawRect.right, drawRect.bottom);
+        Rect timeRect = new Rect(drawRect.right - (int)measureTextWidth(mPaint, process.getTime()), drawRect.top, drawRect.right, drawRect.bottom);
         drawText(canvas, timeRect, process.getTime(), mPaint);
     }
 
@@ -197,7 +197,7 @@ public class TaskTraceView extends View {
         canvas.drawText(text, rect.left, baseline, paint);
     }
 
-    private float measureTextSize(Paint paint, String text) {
+    private float measureTextWidth(Paint paint, String text) {
         return paint.measureText(text);
     }
 

@@ -2,6 +2,7 @@ package com.lanterel.kaikaifarm.user.widget.calendar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -105,11 +106,11 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
 	
 	private void init(Context context){
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		cActionHeight=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, metrics);
-		cRowHeight=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, metrics);
-		cTextSize=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, metrics);
-		cArrowSolid=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics);
-		cPitchPointSize=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, metrics);
+		cActionHeight=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ACTION_HEIGHT, metrics);
+		cRowHeight=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ROW_HEIGHT, metrics);
+		cTextSize=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE, metrics);
+		cArrowSolid=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ARROW_SW, metrics);
+		cPitchPointSize=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PITCH_POINT_SIZE, metrics);
 		cPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
 		cPaint.setTextSize(cTextSize);
 		
@@ -335,7 +336,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 
 		
 		// 动作条上边框

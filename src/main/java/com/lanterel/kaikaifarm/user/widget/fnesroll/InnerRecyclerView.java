@@ -103,8 +103,8 @@ public class InnerRecyclerView extends RecyclerView {
             super.onScrollStateChanged(state);
             return;
         }
-        // State 0 is idle, reached when the fling ends.
-        if (state == 0 && listen && velocityTracker != null) {
+        // Idle is reached when the fling ends.
+        if (state == SCROLL_STATE_IDLE && listen && velocityTracker != null) {
             // 获取第一个子View
             View v = getLayoutManager().findViewByPosition(0);
             if (v != null) {

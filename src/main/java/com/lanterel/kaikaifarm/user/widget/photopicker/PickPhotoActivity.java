@@ -181,8 +181,8 @@ public class PickPhotoActivity extends BaseActivity implements EasyPermissions
      * position.
      */
     private static class PhotoItem {
-        public PhotoItem(String mPath) {
-            this(mPath, false);
+        public PhotoItem(String path) {
+            this(path, false);
         }
 
         public PhotoItem(String path, boolean isSelected) {
