@@ -47,7 +47,7 @@ public class ClouldPushHandler {
                 // Event names that PushMessage does not know map to -1. Such messages are dropped
                 // before anything is stored or posted.
                 int type = PushMessage.getMessageType(strType);
-                if (type == -1) return;
+                if (type == PushMessage.TYPE_IGNORE) return;
                 String summary = getSummary(jsonObject);
                 String data = getData(jsonObject);
                 String jumpUrl = getJumpUrl(jsonObject);
@@ -81,17 +81,17 @@ public class ClouldPushHandler {
         MessageBody body = null;
         if (!TextUtils.isEmpty(jumpUrl)) {
             switch (type) {
-                case 4:
+                case PushMessage.TYPE_HARVEST:
                     body = new HarvestBody(jumpUrl);
                     break;
-                case 8:
+                case PushMessage.TYPE_DAILY_TASK:
                     break;
-                case 1:
-                case 2:
-                case 3:
-                case 5:
-                case 6:
-                case 7:
+                case PushMessage.TYPE_FARM_TASK_RESULT:
+                case PushMessage.TYPE_SYSTEM_MESSAFE:
+                case PushMessage.TYPE_PAY_RESULT:
+                case PushMessage.TYPE_LAND_WILL_EXPIRE:
+                case PushMessage.TYPE_NEW_COMMENT:
+                case PushMessage.TYPE_NEW_COMMENT_REPLY:
                     break;
             }
         }
@@ -99,7 +99,7 @@ public class ClouldPushHandler {
         // jump_to.
         if (!TextUtils.isEmpty(jsonData)) {
             switch (type) {
-                case 8:
+                case PushMessage.TYPE_DAILY_TASK:
                     body = new DailyTaskBody(jsonData);
                     break;
             }
@@ -140,7 +140,7 @@ public class ClouldPushHandler {
         int count;
         if (!UserHelper.isLogin()) {
             count = 0;
-        } else if (type == 8) {
+        } else if (type == PushMessage.TYPE_DAILY_TASK) {
             // The cast relies on makeMesageBody building a DailyTaskBody for type 8. No stored
             // count (-1) counts as 0.
             DailyTaskBody dailyTaskBody = (DailyTaskBody) body;
@@ -159,10 +159,10 @@ public class ClouldPushHandler {
         // Only types 6 and 7 go to the DAO, and type 8 writes its per-buyer count. Other types are
         // not persisted here.
         if (UserHelper.isLogin()) {
-            if (message.getType() == 6 || message.getType() == 7) {
+            if (message.getType() == PushMessage.TYPE_NEW_COMMENT || message.getType() == PushMessage.TYPE_NEW_COMMENT_REPLY) {
                 PushMessageDao.getInstance(AppConfig.getUser().getUid()).updateMessage(message);
             }
-            if (message.getType() == 8 && UserHelper.isLogin()) {
+            if (message.getType() == PushMessage.TYPE_DAILY_TASK && UserHelper.isLogin()) {
                 UserDataFile file = new UserDataFile(AppConfig.getUser().getUid());
                 DailyTaskBody body = (DailyTaskBody) message.getBody();
                 int unreadCount = message.getUnreadCount();
