@@ -81,7 +81,7 @@ public class AppFileManager {
     }
 
     public static Uri makeUriForFile(File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(KKFarmApplication.getInstance(),
                     KKFarmApplication.getInstance().getPackageName() + ".provider", file);
         } else {

@@ -95,8 +95,7 @@ public class MsgReadRecorderImpl implements MsgReadRecorder {
             accessPointer(fHand, tempFileHand, ROOT_POINTER);
             tempFileHand.close();
             fHand.close();
-            boolean b = f.delete();
-            if (b) {
+            if (f.delete()) {
                 tempFile.renameTo(f);
             }
         } catch (FileNotFoundException e) {

@@ -63,13 +63,13 @@ public class CardDeserializer extends EntityJsonDeserializer<Card> {
                 JSONArray jsonArray = new JSONArray(extra);
                 JsonArray extraArray = new JsonArray();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject imageObj = jsonArray.getJSONObject(i);
+                    JSONObject extraObj = jsonArray.getJSONObject(i);
                     JsonObject object = new JsonObject();
-                    if (imageObj.has("k")){
-                        object.addProperty("k", imageObj.getString("k"));
+                    if (extraObj.has("k")){
+                        object.addProperty("k", extraObj.getString("k"));
                     }
-                    if (imageObj.has("v")){
-                        object.addProperty("v", imageObj.getString("v"));
+                    if (extraObj.has("v")){
+                        object.addProperty("v", extraObj.getString("v"));
                     }
 
                     extraArray.add(object);
@@ -83,7 +83,7 @@ public class CardDeserializer extends EntityJsonDeserializer<Card> {
     }
 
     @Override
-    public void setListFieldValue(JsonArray jsonArray, Field field, Object obj) throws IllegalAccessException {
+    public void setListFieldValue(JsonArray jsonArray, Field field, Object instance) throws IllegalAccessException {
         // Matched by the Java field name, not the JSON key; other List fields are left untouched.
         switch (field.getName()) {
             case "detailImages":
@@ -95,7 +95,7 @@ public class CardDeserializer extends EntityJsonDeserializer<Card> {
                     Image image = gson.fromJson(element, Image.class);
                     imageList.add(image);
                 }
-                field.set(obj, imageList);
+                field.set(instance, imageList);
                 break;
             case "extras":
                 List<ProductExtra> extraList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class CardDeserializer extends EntityJsonDeserializer<Card> {
                     ProductExtra extra = gson2.fromJson(element, ProductExtra.class);
                     extraList.add(extra);
                 }
-                field.set(obj, extraList);
+                field.set(instance, extraList);
                 break;
             default:
                 break;

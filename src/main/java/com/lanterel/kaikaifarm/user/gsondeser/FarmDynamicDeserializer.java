@@ -28,7 +28,7 @@ public class FarmDynamicDeserializer extends EntityJsonDeserializer<FarmDynamic>
     }
 
     @Override
-    public void setListFieldValue(JsonArray jsonArray, Field field, Object obj) throws IllegalAccessException {
+    public void setListFieldValue(JsonArray jsonArray, Field field, Object instance) throws IllegalAccessException {
         switch (field.getName()) {
             // Each element is stored as its string value; only imageList is handled, and other
             // List fields stay unset.
@@ -41,7 +41,7 @@ public class FarmDynamicDeserializer extends EntityJsonDeserializer<FarmDynamic>
                         imageList.add(element.getAsString());
                     }
                 }
-                field.set(obj, imageList);
+                field.set(instance, imageList);
                 break;
         }
     }

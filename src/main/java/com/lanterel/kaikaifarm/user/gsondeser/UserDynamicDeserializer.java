@@ -42,7 +42,7 @@ public class UserDynamicDeserializer extends EntityJsonDeserializer<UserDynamic>
     }
 
     @Override
-    public void setListFieldValue(JsonArray jsonArray, Field field, Object obj) throws IllegalAccessException {
+    public void setListFieldValue(JsonArray jsonArray, Field field, Object instance) throws IllegalAccessException {
         switch (field.getName()) {
             // Each element must be a JSON primitive, since it is read as a string.
             case "imageUrls":
@@ -50,7 +50,7 @@ public class UserDynamicDeserializer extends EntityJsonDeserializer<UserDynamic>
                 for (JsonElement element : jsonArray) {
                     images.add(element.getAsString());
                 }
-                field.set(obj, images);
+                field.set(instance, images);
                 break;
             case "laudPeopleList":
                 // A new plain Gson uses default field mapping for User and CommentWrapper, not the
@@ -61,7 +61,7 @@ public class UserDynamicDeserializer extends EntityJsonDeserializer<UserDynamic>
                     User user = gson.fromJson(jsonElement, User.class);
                     laudUsers.add(user);
                 }
-                field.set(obj, laudUsers);
+                field.set(instance, laudUsers);
                 break;
             case "commentList":
                 Gson gson2 = new Gson();
@@ -70,7 +70,7 @@ public class UserDynamicDeserializer extends EntityJsonDeserializer<UserDynamic>
                     UserDynamicDetail.CommentWrapper commentWrapper = gson2.fromJson(jsonElement, UserDynamicDetail.CommentWrapper.class);
                     commentWrappers.add(commentWrapper);
                 }
-                field.set(obj, commentWrappers);
+                field.set(instance, commentWrappers);
                 break;
             // Any other List field is left as the entity initialised it.
             default:

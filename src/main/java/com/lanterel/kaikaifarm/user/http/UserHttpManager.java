@@ -76,10 +76,10 @@ public class UserHttpManager extends HttpGun {
     /**
      * @param deviceId : 登陆设备的唯一标识
      */
-    public void login(String p1, String verify, String token, String deviceId,
+    public void login(String phone, String verify, String token, String deviceId,
                       OnResponseListener listener) {
         HttpParams params = new HttpParams();
-        params.add("p1", p1);
+        params.add("p1", phone);
         params.add("verify", verify);
         params.add("device_id", deviceId);
         params.add("token", token);

@@ -228,7 +228,7 @@ public class HttpRequestCallback implements Callback {
         // 封装数据实体
         HttpEntity httpEntity = mGson.fromJson(decryptData, HttpEntity.class);
         // 封装业务数据实体
-        if (!TextUtils.isEmpty("dataJsonStr")) {
+        if (!TextUtils.isEmpty(strData)) {
             httpEntity.setD(mGson.fromJson(strData, dataClass != null ? dataClass : HttpEntity.DataBody.class));
         }
         return Pair.create(httpEntity, decryptData);

@@ -229,13 +229,11 @@ public class HttpRequestManager {
     private static class NormalHttpHeaderInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Request headerRequest;
             Request request = chain.request();
             if (TextUtils.isEmpty(request.header("User-Agent"))) { // 添加User-Agent
                 Request.Builder requestBuilder = chain.request().newBuilder()
                         .header("User-Agent", "kkfarm");
-                headerRequest = requestBuilder.build();
-                return chain.proceed(headerRequest);
+                return chain.proceed(requestBuilder.build());
             }
             return chain.proceed(request);
         }
