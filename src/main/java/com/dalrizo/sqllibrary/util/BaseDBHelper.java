@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dalrizo.sqllibrary.annotation.Column;
 import com.dalrizo.sqllibrary.annotation.Table;
+import com.dalrizo.sqllibrary.type.Type;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public abstract class BaseDBHelper extends SQLiteOpenHelper {
                 type = TableHelper.getColumnType(field.getType());
                 String defaultValue = null;
                 // Existing rows get 0 instead of NULL in new integer columns.
-                if ("INTEGER".equals(type) || "INT".equals(type)) {
+                if (Type.TYPE_INTEGER.equals(type) || Type.TYPE_INT.equals(type)) {
                     defaultValue = " default 0";
                 }
 

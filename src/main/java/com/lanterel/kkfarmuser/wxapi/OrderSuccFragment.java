@@ -19,6 +19,7 @@ import com.lanterel.kaikaifarm.user.farm.flow.RiverActivity;
 import com.lanterel.kaikaifarm.user.farm.fmticket.PayTicketDeliver;
 import com.lanterel.kaikaifarm.user.farm.fmticket.TicketsActivity;
 import com.lanterel.kaikaifarm.user.farm.main.MainActivity;
+import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 import com.lanterel.kkfarmuser.R;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +65,7 @@ public class OrderSuccFragment extends Fragment implements View.OnClickListener 
             boughtText.append(ptd.getProductName());
             end = boughtText.length();
             boughtText.append(", 使用有效期");
-            boughtText.append(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(((long) ptd.getDate()) * 1000)));
+            boughtText.append(new SimpleDateFormat("yyyy年MM月dd日").format(new Date(ptd.getDate() * 1000)));
             boughtText.append(",期待您有一个美好的体验");
             cLookOrderAction = v -> openTickList();
         } else {
@@ -134,7 +135,7 @@ public class OrderSuccFragment extends Fragment implements View.OnClickListener 
     }
 
     private void openOrderDetail() {
-        openOrderList(getActivity(), cOrId, 1);
+        openOrderList(getActivity(), cOrId, UserHttpManager.ORDER_TYPE_FIELD);
     }
 
     public static void openOrderList(Activity activity, int orId, int orderType) {

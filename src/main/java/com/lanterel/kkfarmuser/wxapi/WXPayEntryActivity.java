@@ -153,12 +153,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 data.putExtra("payResultCode", resp.errCode);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(data);
             }
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 onPaySuccess(cPayFor, PAY_WITH_WEIXIN);
-            } else if (resp.errCode == -1) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 ToastUtils.showShortToast("支付出错");
                 finish();
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 finish();
             } else {
                 finish();

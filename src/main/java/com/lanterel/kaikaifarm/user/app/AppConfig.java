@@ -319,11 +319,11 @@ public class AppConfig {
      *
      * @return true 启用云推送 false不开启
      */
-    public static boolean isPullEnable() {
+    public static boolean isPushEnable() {
         return SharedPreferenceManager.getBoolean("is_clould_push_enabel", true);
     }
 
-    public static void setPullEnable(boolean enable) {
+    public static void setPushEnable(boolean enable) {
         SharedPreferenceManager.put("is_clould_push_enabel", enable);
     }
 

@@ -174,7 +174,7 @@ public class MapActivity extends BaseActivity {
         // This client is shared through the application, so its options are overwritten on every
         // request.
         LocationClient locationClient = KKFarmApplication.getLocationClient();
-        locationClient.setLocOption((option));
+        locationClient.setLocOption(option);
         locationClient.start();
     }
 
@@ -225,7 +225,7 @@ public class MapActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectHotSpotMessage(String s, int i) {
+        public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 
         }
     };

@@ -88,7 +88,7 @@ public class WebActivity extends BaseActivity {
             AppInvokeHandler.InvokeResult result = AppInvokeHandler.handleInvoke(this, mUri);
 
             // failure reason 1: the invoked action needs a logged-in user
-            if (!result.isSucceed && result.failedReasion == 1) {
+            if (!result.isSucceed && result.failedReasion == AppInvokeHandler.InvokeResult.REASION_NEED_LOGIN) {
                 mInvokeAction = result.action;
                 startActivityForResult(new Intent(this, LoginActivity.class), REQC_INVOKE);
             } else {
@@ -305,7 +305,7 @@ public class WebActivity extends BaseActivity {
 
                 AppInvokeHandler.InvokeResult result = AppInvokeHandler.handleInvoke(WebActivity.this, Uri.parse(url));
 
-                if (!result.isSucceed && result.failedReasion == 1) {
+                if (!result.isSucceed && result.failedReasion == AppInvokeHandler.InvokeResult.REASION_NEED_LOGIN) {
                     mInvokeAction = result.action;
                     startActivityForResult(new Intent(WebActivity.this, LoginActivity.class), REQC_INVOKE);
                 } else {

@@ -221,19 +221,19 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        protected CharSequence describe(HttpEntity.DataBody d) {
+        protected CharSequence describe(HttpEntity.DataBody data) {
             StringBuilder text = new StringBuilder();
-            if (d instanceof LandCardList) {
-                text.append(lines(((LandCardList) d).getHotSelling(), Land::getName));
-                text.append(lines(((LandCardList) d).getCards(), Card::getTitle));
-            } else if (d instanceof DailyList) {
-                text.append(lines(((DailyList) d).getData(), DailyTask::getTitle));
-            } else if (d instanceof MyLandList) {
-                text.append(lines(((MyLandList) d).getData(), Land::getName));
-            } else if (d instanceof MainUserDynamic) {
-                text.append(lines(((MainUserDynamic) d).getData(), UserDynamic::getText));
-            } else if (d instanceof OfflineTicketList) {
-                text.append(lines(((OfflineTicketList) d).getData(), Ticket::getTitle));
+            if (data instanceof LandCardList) {
+                text.append(lines(((LandCardList) data).getHotSelling(), Land::getName));
+                text.append(lines(((LandCardList) data).getCards(), Card::getTitle));
+            } else if (data instanceof DailyList) {
+                text.append(lines(((DailyList) data).getData(), DailyTask::getTitle));
+            } else if (data instanceof MyLandList) {
+                text.append(lines(((MyLandList) data).getData(), Land::getName));
+            } else if (data instanceof MainUserDynamic) {
+                text.append(lines(((MainUserDynamic) data).getData(), UserDynamic::getText));
+            } else if (data instanceof OfflineTicketList) {
+                text.append(lines(((OfflineTicketList) data).getData(), Ticket::getTitle));
             }
             return text.toString().trim();
         }
