@@ -81,7 +81,7 @@ public class StandInServer {
     private volatile boolean updateCheckFails;
     private int lastId = 1000;
     // the request being answered
-    private Map<String, String> p;
+    private Map<String, String> params;
     private String key;
     private JsonObject me;
 
@@ -255,7 +255,7 @@ public class StandInServer {
 
     private synchronized void api(HttpExchange ex) throws IOException {
         lastHeaders = ex.getRequestHeaders();
-        p = form(new String(ex.getRequestBody().readAllBytes(), UTF_8),
+        params = form(new String(ex.getRequestBody().readAllBytes(), UTF_8),
                 form(ex.getRequestURI().getRawQuery(), new HashMap<>()));
         String[] plain;
         try {
@@ -274,7 +274,7 @@ public class StandInServer {
         me = sessions.get(key);
         JsonObject reply;
         try {
-            reply = envelope(1, "", call(p.get("c") + "/" + p.get("a")));
+            reply = envelope(1, "", call(params.get("c") + "/" + params.get("a")));
         } catch (RuntimeException e) {
             reply = envelope(e instanceof Fail ? ((Fail) e).s : -1, String.valueOf(e.getMessage()), new JsonObject());
         }
@@ -386,7 +386,7 @@ public class StandInServer {
                 if (str("content").isEmpty()) {
                     throw new Fail(-1, "请填写反馈内容");
                 }
-                JsonArray pics = p.containsKey("pics") ? json(str("pics"), "pics").getAsJsonArray("pics") : new JsonArray();
+                JsonArray pics = params.containsKey("pics") ? json(str("pics"), "pics").getAsJsonArray("pics") : new JsonArray();
                 list("feedback").add(obj("id", ++lastId, "uid", uid(), "type", num("type"), "content", str("content"),
                         "phone", str("phone"), "pics", pics, "reply", "", "create_time", now()));
                 return new JsonObject();
@@ -821,7 +821,7 @@ public class StandInServer {
     // ---------------------------------------------------------------- data helpers
 
     private String str(String name) {
-        return p.containsKey(name) ? p.get(name) : "";
+        return params.containsKey(name) ? params.get(name) : "";
     }
 
     private int num(String name) {

@@ -24,6 +24,8 @@ import com.lanterel.kaikaifarm.user.farm.fmticket.TicketsActivity;
 import com.lanterel.kaikaifarm.user.farm.main.MainActivity;
 import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 import com.lanterel.kkfarmuser.R;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,7 +113,7 @@ public class WXPayEntryActivityTest {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=WX_APP_ID_PLACEHOLDER";
-        int sdkVersion = 638058496;
+        int sdkVersion = Build.SDK_INT;
         return new Intent().putExtras(bundle).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdkVersion)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_mmessage_checksum",
@@ -125,7 +127,7 @@ public class WXPayEntryActivityTest {
                 {json("{'order_id':1,'product_type':1,'product_name':'番茄 A区00号','product_location':'崇明A区'}"),
                         "您已成功购买商品番茄 A区00号, 该商品位于崇明A区" + thanks, "查看订单", "进入农场",
                         RiverActivity.class, "q6dnsswkx8kbbcaz", 1},
-                {GOODS, "您已成功购买商品青菜礼盒" + thanks, "查看订单", "回到首页", RiverActivity.class, "ktpbluZ2", 1},
+                {GOODS, "您已成功购买商品青菜礼盒" + thanks, "查看订单", "回到首页", RiverActivity.class, "ktpbluZ2", UserHttpManager.ORDER_TYPE_FIELD},
                 {json("{'order_id':3,'product_type':3,'product_name':'月卡','product_desc':'每周配送一次'}"),
                         "您已成功购买商品月卡，每周配送一次" + thanks, "查看订单", "回到首页",
                         RiverActivity.class, "PHTdIHWt", true},
@@ -172,20 +174,20 @@ public class WXPayEntryActivityTest {
             }
         }, new IntentFilter("DEDAOWEIXINZHIFUFANHUISHUJU"));
 
-        WXPayEntryActivity paid = pay(wechat(0, "wx201", GOODS));
+        WXPayEntryActivity paid = pay(wechat(BaseResp.ErrCode.ERR_OK, "wx201", GOODS));
         assertEquals("您已成功购买商品青菜礼盒，感谢您加入开开农场大家庭。", text(paid, R.id.text_bought_things));
         assertEquals("恭喜获得3个红包可以分享", redbag(paid));
         assertEquals(1, results.size());
         assertEquals("wx201", results.get(0).getStringExtra("prepayId"));
-        assertEquals(0, results.get(0).getIntExtra("payResultCode", -9));
+        assertEquals(BaseResp.ErrCode.ERR_OK, results.get(0).getIntExtra("payResultCode", -9));
         assertFalse(paid.isFinishing());
 
-        WXPayEntryActivity failed = pay(wechat(-1, "wx202", TICKET));
+        WXPayEntryActivity failed = pay(wechat(BaseResp.ErrCode.ERR_COMM, "wx202", TICKET));
         assertTrue(failed.isFinishing());
         assertEquals("支付出错", ShadowToast.getTextOfLatestToast());
         BuyTicketEventMessage ticket = (BuyTicketEventMessage) events.get(0);
         assertEquals("wx202", ticket.prepayId);
-        assertEquals(-1, ticket.resultCode);
+        assertEquals(BaseResp.ErrCode.ERR_COMM, ticket.resultCode);
         assertEquals(1, results.size());
     }
 }

@@ -28,6 +28,7 @@ import com.lanterel.kaikaifarm.user.farm.myfarm.BuyProductFirstActivity;
 import com.lanterel.kaikaifarm.user.farm.myfarm.LandVideoActivity;
 import com.lanterel.kaikaifarm.user.farm.plant.PlantDetailActivity;
 import com.lanterel.kaikaifarm.user.farm.plant.PlantRecordActivity;
+import com.lanterel.kaikaifarm.user.http.UserHttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class ScreensTest {
         assertEquals("播种\n浇水\n", text(DailyListActivity.class, new Intent().putExtra("buy_id", 1)));
         assertTrue(text(CenterActivity.class, none).startsWith("欢迎\n收获提醒\n"));
         assertTrue(text(RiverActivity.class, new Intent().putExtra("PHTdIHWt", true).putExtra("q6dnsswkx8kbbcaz", 1)
-                .putExtra("ktpbluZ2", 1)).startsWith("番茄 A区00号 29900\n"));
+                .putExtra("ktpbluZ2", UserHttpManager.ORDER_TYPE_FIELD)).startsWith("番茄 A区00号 29900\n"));
         assertEquals("番茄 A区00号\n种植订单\n实付 29900",
                 text(OrDetailActivity.class, new Intent().putExtra("extra_order_id", 1)));
         assertTrue(text(AddrActivity.class, none).contains("开开 13800000001 上海上海市崇明区农场路1号\n"));
